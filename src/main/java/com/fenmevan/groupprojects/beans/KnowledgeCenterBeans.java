@@ -1,0 +1,133 @@
+package com.fenmevan.groupprojects.beans;
+
+/**
+ * Holds one knowledge center item. It is the same as the article bean plus a category field, and
+ * all values are strings.
+ */
+public class KnowledgeCenterBeans {
+    public String file, title, category, itemId, created, authorId, modified, editorId, copySource, checkoutUserId, uiVersionString,searchData, guid;
+
+    /**
+     * Category comes third, between title and itemId. Callers shifting arguments from the other
+     * beans must insert it there, or every later field will be misassigned.
+     */
+    public KnowledgeCenterBeans(String file, String title, String category, String itemId,String created, String authorId,
+                                String modified, String editorId, String copySource, String checkoutUserId, String uiVersionString, String guid) {
+        this.file = file;
+        this.title = title;
+        this.category = category;
+        this.itemId = itemId;
+        this.created = created;
+        this.authorId = authorId;
+        this.modified = modified;
+        this.editorId = editorId;
+        this.copySource = copySource;
+        this.checkoutUserId = checkoutUserId;
+        this.uiVersionString = uiVersionString;
+        this.guid = guid;
+    }
+
+    public String getFile() {
+        return file;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public String getCategory() {
+        return category;
+    }
+
+    public String getID() {
+        return itemId;
+    }
+
+    public String getOData__CopySource() {
+        return copySource;
+    }
+
+    public String getCreated() {
+        return created;
+    }
+
+    public String getModified() {
+        return modified;
+    }
+
+    public String getAuthorId() {
+        return authorId;
+    }
+
+    public String getEditorId() {
+        return editorId;
+    }
+
+    public String getOData__UIVersionString() {
+        return uiVersionString;
+    }
+
+    public String getCheckoutUserId() {
+        return checkoutUserId;
+    }
+
+    /**
+     * Search matches the title only. Category is not included, and the title overwrites searchData
+     * on every call.
+     */
+    public String getSearchData() {
+        searchData = title;
+        return searchData;
+    }
+    public String getGUID() {
+        return guid;
+    }
+
+    public void setFile(String file) {
+        this.file = file;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public void setCategory(String category) {
+        this.category = category;
+    }
+
+    public void setID(String id) {
+        this.itemId = id;
+    }
+
+    public void setOData__CopySource(String oData__CopySource) {
+        this.copySource = oData__CopySource;
+    }
+
+    public void setCreated(String created) {
+        this.created = created;
+    }
+
+    public void setModified(String modified) {
+        this.modified = modified;
+    }
+
+    public void setAuthorId(String authorId) {
+        this.authorId = authorId;
+    }
+
+    public void setEditorId(String editorId) {
+        this.editorId = editorId;
+    }
+
+    public void setOData__UIVersionString(String oData__UIVersionString) {
+        this.uiVersionString = oData__UIVersionString;
+    }
+
+    public void setCheckoutUserId(String checkoutUserId) {
+        this.checkoutUserId = checkoutUserId;
+    }
+
+    public void setGUID(String GUID) {
+        this.guid = GUID;
+    }
+}

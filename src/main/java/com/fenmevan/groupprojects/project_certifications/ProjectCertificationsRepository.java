@@ -1,0 +1,27 @@
+package com.fenmevan.groupprojects.project_certifications;
+
+import android.content.Context;
+
+import com.fenmevan.groupprojects.webhandler.OkHttpService;
+
+/**
+ * Thin wrapper that performs an uncached GET with the token in the headers.
+ */
+public class ProjectCertificationsRepository {
+    /**
+     * Left false, so every call goes to the network instead of any cached copy.
+     */
+    public boolean IsCached = false;
+    public Context context;
+    public OkHttpService okHttpService;
+
+    public ProjectCertificationsRepository(Context context) {
+        this.context = context;
+        okHttpService = new OkHttpService(this.context);
+    }
+
+    public String getProjectCertifications(String Url, String Token) {
+        String response = okHttpService.getDataFromServiceUsingHeaders(IsCached, Url, Token);
+        return response;
+    }
+}

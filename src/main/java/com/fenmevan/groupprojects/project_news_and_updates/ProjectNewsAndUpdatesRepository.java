@@ -1,0 +1,27 @@
+package com.fenmevan.groupprojects.project_news_and_updates;
+
+import android.content.Context;
+
+import com.fenmevan.groupprojects.webhandler.OkHttpService;
+
+/**
+ * Thin wrapper that performs an uncached GET with the token in the headers.
+ */
+public class ProjectNewsAndUpdatesRepository {
+    /**
+     * Left false, so every call goes to the network instead of any cached copy.
+     */
+    public boolean IsCached = false;
+    public Context context;
+    public OkHttpService okHttpService;
+
+    public ProjectNewsAndUpdatesRepository(Context context) {
+        this.context = context;
+        okHttpService = new OkHttpService(this.context);
+    }
+
+    public String getProjectNewsAndUpdates(String Url, String Token) {
+        String response = okHttpService.getDataFromServiceUsingHeaders(IsCached, Url, Token);
+        return response;
+    }
+}
