@@ -98,7 +98,7 @@ public class SplashScreen extends AppCompatActivity {
                     }
                 });
 
-                asyncCheckTokenExpiry.execute("");
+                asyncCheckTokenExpiry.execute(SharedPrefUtils.getInstance(this).getFedAuth());
             } else {
                 startActivity(new Intent(this, Login.class));
                 this.finish();

@@ -1,0 +1,84 @@
+package com.fenmevan.groupprojects;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.fenmevan.groupprojects.utils.SharedPrefUtils;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
+import java.net.Socket;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Test helper: brings up the stand-in portal (stubs/portal/) once per test JVM, signs in to it,
+ * and lets the main looper run until the app's background work has come back.
+ */
+public final class Portal {
+    private static Process process;
+
+    public static synchronized void ensureRunning() throws Exception {
+        if (listening()) {
+            return;
+        }
+        process = new ProcessBuilder("python3", "stubs/portal/portal.py").inheritIO().start();
+        Runtime.getRuntime().addShutdownHook(new Thread(() -> process.destroy()));
+        for (int i = 0; i < 100 && !listening(); i++) {
+            Thread.sleep(100);
+        }
+        if (!listening()) {
+            throw new IllegalStateException("the stand-in portal did not start");
+        }
+    }
+
+    private static boolean listening() {
+        try (Socket socket = new Socket()) {
+            socket.connect(new InetSocketAddress("127.0.0.1", 443), 500);
+            return true;
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
+    /** Posts the sign-in form as the WebView would; returns the Set-Cookie headers, if any. */
+    public static List<String> postSignIn(String user, String password) throws Exception {
+        ensureRunning();
+        HttpURLConnection connection = (HttpURLConnection) new URL("https://www.prod.portal.example/").openConnection();
+        connection.setInstanceFollowRedirects(false);
+        connection.setDoOutput(true);
+        try (OutputStream out = connection.getOutputStream()) {
+            out.write(("user=" + user + "&password=" + password).getBytes(StandardCharsets.UTF_8));
+        }
+        connection.getResponseCode();
+        return connection.getHeaderFields().get("Set-Cookie");
+    }
+
+    /** Signs in and stores the FedAuth token as Login does. */
+    public static String signIn() throws Exception {
+        String fedAuth = null;
+        for (String cookie : postSignIn("user", "secret")) {
+            if (cookie.startsWith("FedAuth=")) {
+                fedAuth = cookie.substring(8, cookie.indexOf(';'));
+            }
+        }
+        SharedPrefUtils.getInstance(RuntimeEnvironment.getApplication()).setFedAuth(fedAuth);
+        new File("/sdcard").mkdirs();
+        return fedAuth;
+    }
+
+    public static void idleUntil(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
