@@ -23,9 +23,16 @@ public class CommonUtils {
     }
 
     /**
-     * Shows the message in a Snackbar anchored to a LinearLayout.
+     * Shows the message in a Snackbar anchored to a LinearLayout. The screens call it from
+     * onCreateView, before that layout is in the window where the Snackbar finds its parent, so it
+     * is shown once the layout is attached.
      */
-    public void showSnackbar1(View view, String message) {
-        Snackbar.make(view, message, Snackbar.LENGTH_LONG).show();
+    public void showSnackbar1(final View view, final String message) {
+        view.post(new Runnable() {
+            @Override
+            public void run() {
+                Snackbar.make(view, message, Snackbar.LENGTH_LONG).show();
+            }
+        });
     }
 }
