@@ -1,6 +1,7 @@
 package com.fenmevan.groupprojects;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -70,6 +71,6 @@ public class DataViewTest {
         Portal.idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("Incorrect file format.", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(view).getNextStartedActivity());
-        assertTrue(!new File("/sdcard/.Documents/Contract_Notes.txt").exists());
+        assertFalse(new File("/sdcard/.Documents/Contract_Notes.txt").exists());
     }
 }

@@ -1,6 +1,7 @@
 package com.fenmevan.groupprojects;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -204,7 +205,7 @@ public class ListScreensTest {
         shadowOf(view.webView).setCanGoBack(true);
         view.onKeyDown(4, new android.view.KeyEvent(0, 4));
         assertEquals(1, shadowOf(view.webView).getGoBackInvocations());
-        assertEquals(false, view.isFinishing());
+        assertFalse(view.isFinishing());
         shadowOf(view.webView).setCanGoBack(false);
         view.onKeyDown(4, new android.view.KeyEvent(0, 4));
         assertTrue(view.isFinishing());

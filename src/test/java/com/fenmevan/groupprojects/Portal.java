@@ -77,6 +77,7 @@ public final class Portal {
             }
         }
         SharedPrefUtils.getInstance(RuntimeEnvironment.getApplication()).setFedAuth(fedAuth);
+        // The device's /sdcard, where DataView writes, is the host's here: the test setup makes it.
         new File("/sdcard").mkdirs();
         return fedAuth;
     }
