@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.webkit.CookieManager;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -19,13 +18,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
-import java.util.List;
 
 /**
  * Starts the app as a device would, with Robolectric as the device: SplashScreen first, then every
@@ -46,9 +41,9 @@ public class StartApp {
 
         WebView webView = screen.findViewById(R.id.webview);
         System.out.println("Signing in at " + shadowOf(webView).getLastLoadedUrl() + " as '" + System.getProperty("portal.user", "") + "'");
-        HttpURLConnection signIn = postSignIn(System.getProperty("portal.user", ""), System.getProperty("portal.password", ""));
-        List<String> cookies = signIn.getHeaderFields().get("Set-Cookie");
-        if (cookies == null) {
+        HttpURLConnection signIn = Portal.postSignIn(System.getProperty("portal.user", ""), System.getProperty("portal.password", ""));
+        Portal.navigate(webView, signIn);
+        if (signIn.getHeaderField("Location") == null) {
             try (InputStream in = signIn.getInputStream()) {
                 String page = new String(in.readAllBytes(), StandardCharsets.UTF_8);
                 System.out.println("The portal refused: " + page.replaceAll("(?s).*<p class='error'>(.*?)</p>.*", "$1"));
@@ -56,26 +51,9 @@ public class StartApp {
             show(screen);
             return;
         }
-        // Robolectric's CookieManager puts the newest cookie first; a WebView lists the oldest first.
-        for (int i = cookies.size() - 1; i >= 0; i--) {
-            CookieManager.getInstance().setCookie("https://www.prod.portal.example", cookies.get(i));
-        }
-        shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, signIn.getHeaderField("Location"));
         screen = follow(screen);
         screen.findViewById(R.id.BtnContinue).performClick();
         follow(screen);
-    }
-
-    private static HttpURLConnection postSignIn(String user, String password) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL("https://www.prod.portal.example/").openConnection();
-        connection.setInstanceFollowRedirects(false);
-        connection.setDoOutput(true);
-        try (OutputStream out = connection.getOutputStream()) {
-            out.write(("user=" + URLEncoder.encode(user, "UTF-8") + "&password=" + URLEncoder.encode(password, "UTF-8"))
-                    .getBytes(StandardCharsets.UTF_8));
-        }
-        connection.getResponseCode();
-        return connection;
     }
 
     /** Waits for the activity that this one starts, and starts it as the system would. */

@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.CookieManager;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -21,6 +23,7 @@ import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -30,6 +33,7 @@ import java.util.function.BooleanSupplier;
  * and lets the main looper run until the app's background work has come back.
  */
 public final class Portal {
+    public static final String SIGN_IN = "https://www.prod.portal.example/";
     private static Process process;
 
     public static synchronized void ensureRunning() throws Exception {
@@ -55,23 +59,38 @@ public final class Portal {
         }
     }
 
-    /** Posts the sign-in form as the WebView would; returns the Set-Cookie headers, if any. */
-    public static List<String> postSignIn(String user, String password) throws Exception {
+    /** Posts the sign-in form as Login's WebView would; the answer is not followed. */
+    public static HttpURLConnection postSignIn(String user, String password) throws Exception {
         ensureRunning();
-        HttpURLConnection connection = (HttpURLConnection) new URL("https://www.prod.portal.example/").openConnection();
+        HttpURLConnection connection = (HttpURLConnection) new URL(SIGN_IN).openConnection();
         connection.setInstanceFollowRedirects(false);
         connection.setDoOutput(true);
         try (OutputStream out = connection.getOutputStream()) {
-            out.write(("user=" + user + "&password=" + password).getBytes(StandardCharsets.UTF_8));
+            out.write(("user=" + URLEncoder.encode(user, "UTF-8") + "&password=" + URLEncoder.encode(password, "UTF-8"))
+                    .getBytes(StandardCharsets.UTF_8));
         }
         connection.getResponseCode();
-        return connection.getHeaderFields().get("Set-Cookie");
+        return connection;
+    }
+
+    /**
+     * Does the rest of a WebView's part: keeps the cookies that the sign-in set and hands the page it
+     * lands on (the form again when refused) to the WebView's client, as a navigation would.
+     */
+    public static void navigate(WebView webView, HttpURLConnection signIn) {
+        List<String> cookies = signIn.getHeaderFields().get("Set-Cookie");
+        // Robolectric's CookieManager puts the newest cookie first; a WebView lists the oldest first.
+        for (int i = cookies == null ? -1 : cookies.size() - 1; i >= 0; i--) {
+            CookieManager.getInstance().setCookie(SIGN_IN, cookies.get(i));
+        }
+        String landing = signIn.getHeaderField("Location");
+        shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, landing != null ? landing : SIGN_IN);
     }
 
     /** Signs in and stores the FedAuth token as Login does. */
     public static String signIn() throws Exception {
         String fedAuth = null;
-        for (String cookie : postSignIn("user", "secret")) {
+        for (String cookie : postSignIn("user", "secret").getHeaderFields().get("Set-Cookie")) {
             if (cookie.startsWith("FedAuth=")) {
                 fedAuth = cookie.substring(8, cookie.indexOf(';'));
             }

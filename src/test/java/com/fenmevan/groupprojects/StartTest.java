@@ -14,7 +14,6 @@ import android.net.ConnectivityManager;
 import android.os.Build;
 import android.os.Looper;
 import android.webkit.CookieManager;
-import android.webkit.WebView;
 
 import com.fenmevan.groupprojects.utils.SharedPrefUtils;
 import com.fenmevan.groupprojects.webhandler.OkHttpService;
@@ -101,13 +100,7 @@ public class StartTest {
 
     private Login signInThroughLogin(String user) throws Exception {
         Login login = Robolectric.buildActivity(Login.class).setup().get();
-        List<String> cookies = Portal.postSignIn(user, "secret");
-        // Robolectric's CookieManager puts the newest cookie first; a WebView lists the oldest first.
-        for (int i = cookies == null ? -1 : cookies.size() - 1; i >= 0; i--) {
-            CookieManager.getInstance().setCookie("https://www.prod.portal.example", cookies.get(i));
-        }
-        WebView webView = login.findViewById(R.id.webview);
-        shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "https://www.prod.portal.example/sites/gpc/Pages/Home.html");
+        Portal.navigate(login.findViewById(R.id.webview), Portal.postSignIn(user, "secret"));
         return login;
     }
 
