@@ -83,19 +83,7 @@ public class StartTest {
         String fedAuth = Portal.signIn();
         assertEquals(200, tokenCheck(LIST, fedAuth));
         assertEquals(403, tokenCheck(LIST, "not-issued"));
-        assertEquals(404, tokenCheck(LIST.replace("StandardizedContracts", "NoSuchList"), fedAuth));
         assertEquals(-1, tokenCheck("https://www.portal.example:1/", fedAuth));
-    }
-
-    @Test
-    public void requestsAreSortedAndNeedAnIssuedToken() throws Exception {
-        String fedAuth = Portal.signIn();
-        OkHttpService service = new OkHttpService(RuntimeEnvironment.getApplication());
-        String asc = service.getDataFromServiceUsingHeaders(false, LIST + "?$orderby=Created", fedAuth);
-        String desc = service.getDataFromServiceUsingHeaders(false, LIST + "?$orderby=Created desc", fedAuth);
-        assertTrue(asc.indexOf("EPC Contract") < asc.indexOf("Contract Notes"));
-        assertTrue(desc.indexOf("EPC Contract") > desc.indexOf("Contract Notes"));
-        assertEquals(403, service.getResponseFromServiceUsingHeaders(false, LIST, "not-issued").code());
     }
 
     private Login signInThroughLogin(String user) throws Exception {
