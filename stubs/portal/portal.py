@@ -4,7 +4,8 @@
 Written from what the app calls, and nothing more:
   GET  .../_api/web/lists/GetByTitle('<List>')/Items[?$orderby=<Field> [asc|desc]]
        the list's items from lists.json, {"d":{"results":[...]}}; only with a FedAuth cookie
-       that this server's sign-in issued, else 403; an unknown list is 404
+       that this server's sign-in issued, else 403; an unknown list, or a site path other than
+       the host's in SITES, is 404
   GET  .../_api/Web/Lists/GetByTitle('<List>')/Items(<ID>)/File
        {"d":{"Name":...,"ServerRelativeUrl":"/sites/gpc/<List>/<file>"}} (token needed)
   GET  /sites/gpc/<List>/<file>   the document's bytes from documents/
@@ -33,6 +34,9 @@ SIGN_IN_HOST = "www.prod.portal.example"
 START_PAGE = "/sites/gpc/Pages/Home.html"
 LIST_API = re.compile(r"/_api/web/lists/GetByTitle\('([^']+)'\)/Items(?:\((\d+)\)/File)?$", re.I)
 ISSUED = set()
+# Each host's site, as the app's URLs name it.
+SITES = {"www.portal.example": "/sites/gpc", "www.prod.portal.example": "/sites/gpc",
+         "portal.example": "/corp/gpc", "www.intranet.example": "/portal/gpc"}
 
 
 def make_certificate():
@@ -121,12 +125,14 @@ class Portal(BaseHTTPRequestHandler):
         self.error(404, "Not found.")
 
     def list_api(self, host, path, query, title, item_id):
+        site = path[:path.lower().index("/_api/")]
+        if SITES.get(host) != site:
+            return self.error(404, "Not found.")
         if not self.signed_in():
             return self.error(403, "Access denied. You do not have permission to perform this action or access this resource.")
         if title not in LISTS:
             return self.error(404, "List '%s' does not exist at site." % title)
         items = LISTS[title]
-        site = path[:path.lower().index("/_api/")]
         if item_id is not None:
             item = next((i for i in items if str(i["ID"]) == item_id and "FileLeafRef" in i), None)
             if item is None:

@@ -29,12 +29,10 @@ public class About_us extends Fragment implements AppBarLayout.OnOffsetChangedLi
         appbar.addOnOffsetChangedListener(this);
         webView = (WebView) rootView.findViewById(R.id.WvMsg3);
 
-        // Most attributes carry literal backslashes before their quotes, so the markup reaches the
-        // WebView with those backslashes in it; one inner div uses plain quotes. Edit the escaping
-        // per attribute, not all at once.
-        String data = "<div style=\\\"font-size:10pt;margin:0cm 0cm 0pt;line-height:normal\\\">\n" +
-                " \t\t<font face=\\\"Calibri\\\">\n" +
-                " \t\t<span style=\\\"font-size:10pt\\\">\n" +
+        // Every attribute uses plain quotes.
+        String data = "<div style=\"font-size:10pt;margin:0cm 0cm 0pt;line-height:normal\">\n" +
+                " \t\t<font face=\"Calibri\">\n" +
+                " \t\t<span style=\"font-size:10pt\">\n" +
                 "    \t" +
                 "<p>" +
                 "<b>Group Projects</b> reviews and monitors the Contoso Conglomerate's portfolio of projects to facilitate their completion within the approved cost and time schedules while meeting global quality and safety standards." +
@@ -45,8 +43,8 @@ public class About_us extends Fragment implements AppBarLayout.OnOffsetChangedLi
                 "</p>" +
                 "\n" +
                 "    \t<div style=\"font-size:10pt;margin:0cm 0cm 6pt;line-height:normal;text-align:right;\">" +
-                "<font face=\\\"Calibri\\\">" +
-                "<span style=\\\"font-size:10pt\\\">Headed by" +
+                "<font face=\"Calibri\">" +
+                "<span style=\"font-size:10pt\">Headed by" +
                 " Mr. Alex Morgan. </span>" +
                 "</font>" +
                 "</div>\n" +

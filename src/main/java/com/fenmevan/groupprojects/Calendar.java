@@ -67,7 +67,7 @@ public class Calendar extends Fragment {
         commonUtils = new CommonUtils(getContext());
         projectsApp = (GroupProjectsApplication)getContext().getApplicationContext();
         //Creating the RequestQueue
-        Volley.newRequestQueue(getActivity());
+        Volley.newRequestQueue(getActivity()).stop();
         //Loading the events
         reloadData();
         return rootView;
@@ -91,6 +91,7 @@ public class Calendar extends Fragment {
             asyncGetCalendarLinks = new AsyncGetCalendarLinks(getContext(), eventsUrl, new AsyncGetCalendarLinks.Callback() {
                 @Override
                 public void onResult(String result) {
+                    if (!isAdded()) return;
                     progressBar.setVisibility(View.GONE);
                     // On an empty result the old adapter stays in place and the message text is
                     // not shown, only a toast.

@@ -69,13 +69,13 @@ public class CovidArticles extends Fragment {
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
             public boolean onQueryTextChange(String newText) {
-                adapter.filter(newText);
+                if (adapter != null) adapter.filter(newText);
                 return false;
             }
 
             @Override
             public boolean onQueryTextSubmit(String query) {
-                adapter.filter(query);
+                if (adapter != null) adapter.filter(query);
                 return false;
             }
         });
@@ -91,12 +91,12 @@ public class CovidArticles extends Fragment {
         sharedPrefUtils.getRTFA();
         fedAuth = sharedPrefUtils.getFedAuth();
 
-        serviceUrl = serviceUrl + "https://www.portal.example/sites/gpc/_api/web/lists/GetByTitle('CovidArticles')/Items?$orderby=Created desc";
+        serviceUrl = "https://www.portal.example/sites/gpc/_api/web/lists/GetByTitle('CovidArticles')/Items?$orderby=Created desc";
 
         commonUtils = new CommonUtils(getContext());
         projectsApp = (GroupProjectsApplication) getContext().getApplicationContext();
 
-        Volley.newRequestQueue(getActivity());
+        Volley.newRequestQueue(getActivity()).stop();
 
         progressBar.setVisibility(View.VISIBLE);
 
@@ -115,6 +115,7 @@ public class CovidArticles extends Fragment {
             asyncGetCovidArticles = new AsyncGetCovidArticles(getContext(), serviceUrl, new AsyncGetCovidArticles.Callback() {
                 @Override
                 public void onResult(String result) {
+                    if (!isAdded()) return;
                     progressBar.setVisibility(View.GONE);
                     if (TextUtils.isEmpty(result)) {
                         Toast.makeText(getContext(), "No data available.", Toast.LENGTH_SHORT).show();

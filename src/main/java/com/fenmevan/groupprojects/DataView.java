@@ -120,12 +120,16 @@ public class DataView extends AppCompatActivity {
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            dialog.dismiss();
+                            Toast.makeText(context, "Error.", Toast.LENGTH_SHORT).show();
                         }
                     }
                 },
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        dialog.dismiss();
+                        Toast.makeText(context, "Error.", Toast.LENGTH_SHORT).show();
 
                         NetworkResponse errorRes = error.networkResponse;
                         String body;
@@ -152,6 +156,7 @@ public class DataView extends AppCompatActivity {
                 return params;
             }
         };
+        stringRequest.setTag(TAG);
         requestQueue.add(stringRequest);
 
     }
@@ -370,6 +375,9 @@ public class DataView extends AppCompatActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        requestQueue.cancelAll(TAG);
+        requestQueue.stop();
+        if (getPdfContentAsync != null) getPdfContentAsync.cancel(true);
     }
 
     @Override
@@ -397,7 +405,8 @@ public class DataView extends AppCompatActivity {
      *
      * @param okResponse response whose body is written
      * @param fileName name of the file to write
-     * @return Path of the written file, or null if the folder could not be created.
+     * @return Path of the written file, or null if the folder could not be created or the
+     * download failed.
      */
     public String writeDocumentsFile(okhttp3.Response okResponse, String fileName) {
         String dirName = createFolder(".Documents");
@@ -424,6 +433,7 @@ public class DataView extends AppCompatActivity {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                return null;
             } finally {
                 if (sink != null) {
                     sink.flush();
@@ -435,6 +445,7 @@ public class DataView extends AppCompatActivity {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            return null;
         }
         return outputFile.getPath();
     }

@@ -73,7 +73,7 @@ public class GroupProjectTeam extends Fragment {
         commonUtils = new CommonUtils(getContext());
         projectsApp = (GroupProjectsApplication) getContext().getApplicationContext();
 
-        Volley.newRequestQueue(getActivity());
+        Volley.newRequestQueue(getActivity()).stop();
 
         progressBar.setVisibility(View.VISIBLE);
 
@@ -94,11 +94,12 @@ public class GroupProjectTeam extends Fragment {
             txtDataMsg.setVisibility(View.GONE);
             listView.setVisibility(View.VISIBLE);
 
-            // The callback touches views and getContext(), so it assumes the fragment is still
-            // attached when the result arrives.
+            // The callback touches views and getContext(), so it drops a result that arrives after
+            // the fragment has left.
             asyncGetGroupProjectTeam = new AsyncGetGroupProjectTeam(getContext() , listUrl, new AsyncGetGroupProjectTeam.Callback() {
                 @Override
                 public void onResult(String results) {
+                    if (!isAdded()) return;
                     // The spinner is hidden before the empty check so that it never keeps spinning
                     // when no data came back.
                     progressBar.setVisibility(View.GONE);
@@ -189,14 +190,14 @@ public class GroupProjectTeam extends Fragment {
 
         private String GetName(String get) {
 
-            // split takes a regex, so the dot has to be escaped; an address with no dot leaves str
-            // with one element and str[1] throws.
-            String[] str = get.split("\\.");
+            // Only the part before '@' names the person. split takes a regex, so the dot has to be
+            // escaped; a part with no dot (or an empty address) gives the one name it has.
+            String[] str = get.split("@")[0].split("\\.");
 
-            // Only the first letter is upper-cased and the rest is kept as it is; an empty first
-            // part makes substring(0, 1) throw.
-            String s1 = str[0].substring(0, 1).toUpperCase() + str[0].substring(1);
+            // Only the first letter is upper-cased and the rest is kept as it is.
+            String s1 = str[0].isEmpty() ? "" : str[0].substring(0, 1).toUpperCase() + str[0].substring(1);
 
+            if (str.length < 2) return s1;
             str = str[1].split("@");
 
             String s2 = str[0].substring(0, 1).toUpperCase() + str[0].substring(1);

@@ -74,7 +74,7 @@ public class Home extends Fragment {
         commonUtils = new CommonUtils(getContext());
         projectsApp = (GroupProjectsApplication) getContext().getApplicationContext();
 
-        Volley.newRequestQueue(getActivity());
+        Volley.newRequestQueue(getActivity()).stop();
 
         // Loading starts before the click listeners are set, but the result arrives through a
         // callback, so the listeners are already in place by then.
@@ -216,9 +216,10 @@ public class Home extends Fragment {
             asyncGetScrollNews = new AsyncGetScrollNews(getContext() , listUrl, new AsyncGetScrollNews.Callback() {
                 @Override
                 public void onResult(String results) {
+                    if (!isAdded()) return;
 
-                    // Nothing in this callback hides the progress bar, on either the empty path or
-                    // the success path.
+                    // The progress bar is hidden first, on both the empty path and the success path.
+                    progressBar.setVisibility(View.GONE);
                     if (TextUtils.isEmpty(results)) {
                         Toast.makeText(getContext(), "No data available.", Toast.LENGTH_SHORT).show();
                         return;

@@ -45,7 +45,7 @@ public class Login extends AppCompatActivity {
         checkDeviceRooted();
         WebView webView= (WebView) findViewById(R.id.webview);
 
-        Volley.newRequestQueue(getApplicationContext());
+        Volley.newRequestQueue(getApplicationContext()).stop();
 
 
         webView.getSettings().setJavaScriptEnabled(true);
@@ -70,8 +70,9 @@ public class Login extends AppCompatActivity {
                 String cookieValue =CookieManager.getInstance().getCookie("https://www.prod.portal.example");
                 if(cookieValue !=null){
                     // The cookie header has the form "name=value; name=value". Each piece is
-                    // matched by substring, and the name prefix is stripped to leave the value.
-                    cookies = cookieValue.split(";");
+                    // matched by substring, and the name prefix is stripped to leave the value;
+                    // the space after each ';' goes with the separator.
+                    cookies = cookieValue.split(";\\s*");
                     for (int k = 0; k < cookies.length; k++) {
                         if (cookies[k].contains("rtFa")) {
                             rtFa = cookies[k].replace("rtFa=", "");
@@ -88,9 +89,9 @@ public class Login extends AppCompatActivity {
                                  finish();
 
                             }
-                            // Cookies after FedAuth are never examined, so rtFa is captured only
-                            // if it comes earlier in the header.
-                            break;
+                            // Cookies after FedAuth are examined only until rtFa has been read,
+                            // so rtFa is captured wherever it comes in the header.
+                            if (rtFa != null) break;
                         }
                     }
 

@@ -76,11 +76,11 @@ public class ProjectCertifications extends Fragment {
         fedAuth = sharedPrefUtils.getFedAuth();
 
         // The list is fetched unsorted, so rows appear in whatever order the server returns.
-        certificationsUrl = "https://www.portal.example/site/gpc/_api/web/lists/GetByTitle('ProjectCertification')/Items";
+        certificationsUrl = "https://www.portal.example/sites/gpc/_api/web/lists/GetByTitle('ProjectCertification')/Items";
 
         commonUtils = new CommonUtils(getContext());
         projectsApp = (GroupProjectsApplication) getContext().getApplicationContext();
-        Volley.newRequestQueue(getActivity());
+        Volley.newRequestQueue(getActivity()).stop();
         progressBar.setVisibility(View.VISIBLE);
         // Loads once per view creation; there is no refresh trigger elsewhere in this fragment.
         reloadData();
@@ -98,6 +98,7 @@ public class ProjectCertifications extends Fragment {
             asyncGetProjectCertifications = new AsyncGetProjectCertifications(getContext(), certificationsUrl, new AsyncGetProjectCertifications.Callback() {
                 @Override
                 public void onResult(String jsonResponse) {
+                    if (!isAdded()) return;
                     // The spinner is hidden before the empty check so it never stays visible when
                     // there is no data.
                     progressBar.setVisibility(View.GONE);

@@ -77,8 +77,8 @@ public class Project_news_and_updates extends Fragment {
             public boolean onQueryTextChange(String query) {
 
                 // adapter is only created once the response arrives, so typing before then
-                // dereferences a null adapter.
-                adapter.filter(query);
+                // filters nothing.
+                if (adapter != null) adapter.filter(query);
                 // Returning false leaves default handling to the SearchView after filtering.
                 return false;
             }
@@ -86,7 +86,7 @@ public class Project_news_and_updates extends Fragment {
             @Override
             public boolean onQueryTextSubmit(String query) {
 
-                adapter.filter(query);
+                if (adapter != null) adapter.filter(query);
                 return false;
             }
         });
@@ -105,12 +105,11 @@ public class Project_news_and_updates extends Fragment {
         sharedPrefUtils.getRTFA();
         fedAuth = sharedPrefUtils.getFedAuth();
 
-        // Appends to an initially empty string; the $orderby clause makes the server return newest
-        // items first.
-        newsUrl += "https://www.portal.example/site/gpc/_api/web/lists/GetByTitle('NewsAndUpdates')/Items?$orderby=Created desc";
+        // The $orderby clause makes the server return newest items first.
+        newsUrl = "https://www.portal.example/sites/gpc/_api/web/lists/GetByTitle('NewsAndUpdates')/Items?$orderby=Created desc";
         commonUtils = new CommonUtils(getContext());
         projectsApp = (GroupProjectsApplication) getContext().getApplicationContext();
-        Volley.newRequestQueue(getActivity());
+        Volley.newRequestQueue(getActivity()).stop();
         progressBar.setVisibility(View.VISIBLE);
         reloadData();
 
@@ -125,6 +124,7 @@ public class Project_news_and_updates extends Fragment {
             asyncGetProjectNewsAndUpdates = new AsyncGetProjectNewsAndUpdates(getContext(), newsUrl, new AsyncGetProjectNewsAndUpdates.Callback() {
                 @Override
                 public void onResult(String jsonResponse) {
+                    if (!isAdded()) return;
                     progressBar.setVisibility(View.GONE);
                     if (TextUtils.isEmpty(jsonResponse)) {
                         Toast.makeText(getContext(), "No data available.", Toast.LENGTH_SHORT).show();

@@ -58,9 +58,16 @@ public class SplashScreen extends AppCompatActivity {
                     // Run in finally so the token check still happens if the sleep is interrupted.
                     projectsApp = (GroupProjectsApplication) getApplication();
                     commonUtils = new CommonUtils(SplashScreen.this);
-                    // Called from the background thread, so the check and its navigation start off
-                    // the main thread.
-                    checkIfTokenExpired();
+                    // The check and its navigation run on the main thread, and not at all once the
+                    // splash has been left.
+                    if (!isFinishing()) {
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                checkIfTokenExpired();
+                            }
+                        });
+                    }
                 }
             }
         };
@@ -75,7 +82,7 @@ public class SplashScreen extends AppCompatActivity {
             // With no stored FedAuth there is nothing to validate, so the user goes straight to
             // login.
             if (!TextUtils.isEmpty(SharedPrefUtils.getInstance(this).getFedAuth())) {
-                asyncCheckTokenExpiry = new AsyncCheckTokenExpiry(this, "https://www.portal.example/site/gpc/_api/web/lists/GetByTitle('StandardizedContracts')/Items", new AsyncCheckTokenExpiry.Callback() {
+                asyncCheckTokenExpiry = new AsyncCheckTokenExpiry(this, "https://www.portal.example/sites/gpc/_api/web/lists/GetByTitle('StandardizedContracts')/Items", new AsyncCheckTokenExpiry.Callback() {
                     @Override
                     public void onResult(int resultCode) {
                         // Only a 200 reply counts as a valid session; any other code, not just

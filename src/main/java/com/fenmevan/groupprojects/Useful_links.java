@@ -73,7 +73,7 @@ public class Useful_links extends Fragment {
         projectsApp = (GroupProjectsApplication) getContext().getApplicationContext();
 
         /* Instantiate the RequestQueue. */
-        Volley.newRequestQueue(getActivity());
+        Volley.newRequestQueue(getActivity()).stop();
 
         progressBar.setVisibility(View.VISIBLE);
         reloadData();
@@ -95,11 +95,12 @@ public class Useful_links extends Fragment {
         }else {
             txtDataMsg.setVisibility(View.GONE);
             listView.setVisibility(View.VISIBLE);
-            // The callback touches the views and getContext() directly, so it assumes the fragment
-            // is still attached and its views still exist when the result arrives.
+            // The callback touches the views and getContext() directly, so it drops a result that
+            // arrives after the fragment has left.
             asyncGetUsefulLinks = new AsyncGetUsefulLinks(getContext(), url, new AsyncGetUsefulLinks.Callback() {
                 @Override
                 public void onResult(String result) {
+                    if (!isAdded()) return;
                     progressBar.setVisibility(View.GONE);
                     // An empty or null result only shows a toast. The list keeps its previous
                     // adapter, or none at all on the first load.

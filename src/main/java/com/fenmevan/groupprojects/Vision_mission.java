@@ -35,13 +35,11 @@ public class Vision_mission extends Fragment implements AppBarLayout.OnOffsetCha
         AppBarLayout appbarLayout = rootView.findViewById(R.id.flexible_example_appbar);
         appbarLayout.addOnOffsetChangedListener(this);
         webView = rootView.findViewById(R.id.WvMsg3);
-        // With loadData, the content is not base64-encoded, so characters such as '#' and '%' may
-        // need URL escaping to render reliably. Inside the string, the escaped \\\" sequences
-        // reach the HTML as a backslash followed by a quote. The plain \" sequences become
-        // ordinary attribute quotes.
-        webView.loadData("\t<div style=\\\"font-size:10pt;margin:0cm 0cm 6pt;line-height:normal\\\">\n" +
-                " \t\t<font face=\\\"Calibri\\\">\n" +
-                " \t\t<span style=\\\"font-size:10pt\\\"><h3 style=\"text-align: center;color: #cf5c00\">Group Projects Vision</h3>\n" +
+        // loadDataWithBaseURL takes the page as it is, so the '#' of the colours needs no escaping.
+        // The \" sequences become ordinary attribute quotes.
+        webView.loadDataWithBaseURL(null, "\t<div style=\"font-size:10pt;margin:0cm 0cm 6pt;line-height:normal\">\n" +
+                " \t\t<font face=\"Calibri\">\n" +
+                " \t\t<span style=\"font-size:10pt\"><h3 style=\"text-align: center;color: #cf5c00\">Group Projects Vision</h3>\n" +
                 "    \t<p>Facilitate superior and cost effective investments in organic growth opportunities across businesses and time zones.\n" +
                 "    \t<h3  style=\"text-align: center;color: #cf5c00\">Group Projects Mission</h3>\n" +
                 "    \t<p>Strive for continuous improvement in project \"economics and delivery\" by implementing globally benchmarked Project processes in large projects for creating long term value for customers, shareholders, employees and society at large  </p>\n" +
@@ -53,7 +51,7 @@ public class Vision_mission extends Fragment implements AppBarLayout.OnOffsetCha
                 "    \t<p><b>Seamlessness:</b> Treat Consultants and Contractors including their outsourced employees/ workers as partners for growth in letter and spirit.\n" +
                 "</p>\n" +
                 "<p><b>Speed:</b> Focus on pre-project activities like procurement of land, roads, drains, construction power & water, temporary shelter as these are key to speed of project delivery.\n" +
-                "</p></span></font></div>", "text/html", "utf-8" );
+                "</p></span></font></div>", "text/html", "utf-8", null);
         return rootView;
     }
 

@@ -7,12 +7,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -31,9 +34,13 @@ public class DataViewTest {
         }
     }
 
-    private DataView open(String list, int id) {
+    private ActivityController<DataView> start(String list, int id) {
         Intent intent = new Intent().putExtra("Title", "Document").putExtra("FileURL", String.format(FILE, list, id));
-        return Robolectric.buildActivity(DataView.class, intent).setup().get();
+        return Robolectric.buildActivity(DataView.class, intent);
+    }
+
+    private DataView open(String list, int id) {
+        return start(list, id).setup().get();
     }
 
     @Test
@@ -72,5 +79,27 @@ public class DataViewTest {
         assertEquals("Incorrect file format.", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(view).getNextStartedActivity());
         assertFalse(new File("/sdcard/.Documents/Contract_Notes.txt").exists());
+    }
+
+    @Test
+    public void failuresEndTheLoadingWithAnError() throws Exception {
+        DataView view = open("StandardizedContracts", 99);
+        Portal.idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("Error.", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        // A download with no answer (the host can't be reached) gives no file to open.
+        assertNull(view.getNewResponse("https://offline.portal.example/sites/gpc/StandardizedContracts/EPC_Contract.pdf", "EPC_Contract.pdf"));
+    }
+
+    @Test
+    public void leavingTheScreenStopsItsDownload() throws Exception {
+        // Left at once, before the portal's answer is in.
+        DataView view = start("StandardizedContracts", 1).create().destroy().get();
+        for (int i = 0; i < 80; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+        assertNull(shadowOf(view.webView).getLastLoadedUrl());
+        assertFalse(new File("/sdcard/.Documents/EPC_Contract.pdf").exists());
     }
 }

@@ -22,6 +22,8 @@ import androidx.appcompat.widget.SearchView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.NetworkDispatcher;
+
 import com.fenmevan.groupprojects.knowledge_centre_list.Knowledge_centre_list;
 import com.fenmevan.groupprojects.ongoing_projects.OngoingListDataFragment;
 import com.fenmevan.groupprojects.ongoing_projects.OngoingProjectsDataView;
@@ -33,17 +35,24 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 5-17: each screen that the drawer or Home opens, with the data of the stand-in portal. */
 @RunWith(RobolectricTestRunner.class)
 public class ListScreensTest {
+    private ActivityController<MainActivity> controller;
     private MainActivity main;
 
     @Before
     public void startMain() throws Exception {
         Portal.signIn();
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        main = controller.get();
+    }
+
+    private static long volleyThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count();
     }
 
     private ListView loadedList(View screen) throws InterruptedException {
@@ -71,6 +80,7 @@ public class ListScreensTest {
         Portal.idleUntil(() -> home.recyclerView.getAdapter() != null);
         RecyclerView.Adapter adapter = home.recyclerView.getAdapter();
         assertEquals(2, adapter.getItemCount());
+        assertEquals(View.GONE, home.progressBar.getVisibility());
         RecyclerView.ViewHolder holder = adapter.createViewHolder(home.recyclerView, 0);
         adapter.bindViewHolder(holder, 0);
         assertEquals("Refinery expansion reaches mechanical completion", text(holder.itemView, R.id.TvTitle));
@@ -147,6 +157,7 @@ public class ListScreensTest {
         View unknown = row(list, 1);
         assertEquals("Sam Turner", text(unknown, R.id.TvName));
         assertEquals(R.drawable.dummy, shadowOf(((ImageView) unknown.findViewById(R.id.IvPhoto)).getDrawable()).getCreatedFromResId());
+        assertEquals("Pmo", text(row(list, 2), R.id.TvName));
     }
 
     @Test
@@ -161,8 +172,9 @@ public class ListScreensTest {
         OngoingProjectsDataView details = Robolectric.buildActivity(OngoingProjectsDataView.class, intent).setup().get();
         assertEquals("Ongoing Projects", details.getSupportActionBar().getTitle());
         assertEquals("Jetty Extension", details.tvProjectName.getText().toString());
-        assertEquals("<p><b>On track</b> - 64% complete</p>", shadowOf(details.WvProjectStatus).getLastLoadData().data);
-        assertEquals("<p>Second berth for the bulk terminal.</p>", shadowOf(details.WvProjectsDetails).getLastLoadData().data);
+        // Loaded as written: a plain loadData would read the '%' as URL escaping.
+        assertEquals("<p><b>On track</b> - 64% complete</p>", shadowOf(details.WvProjectStatus).getLastLoadDataWithBaseURL().data);
+        assertEquals("<p>Second berth for the bulk terminal.</p>", shadowOf(details.WvProjectsDetails).getLastLoadDataWithBaseURL().data);
     }
 
     @Test
@@ -196,7 +208,10 @@ public class ListScreensTest {
         assertEquals(UsefulLinksDataView.class.getName(), intent.getComponent().getClassName());
         assertEquals("https://www.portal.example/sites/gpc/Pages/certifications.html", intent.getStringExtra("linkURL"));
 
+        long dispatchers = volleyThreads();
         ListView links = loadedList(Portal.open(main, R.id.nav_useful_links).getView());
+        Portal.idleUntil(() -> volleyThreads() <= dispatchers);
+        assertTrue(volleyThreads() <= dispatchers);
         assertEquals("Query Desk", text(row(links, 0), R.id.TvTitle));
         intent = clickRow(links, 0);
         UsefulLinksDataView view = Robolectric.buildActivity(UsefulLinksDataView.class, intent).setup().get();
@@ -214,7 +229,8 @@ public class ListScreensTest {
     @Test
     public void visionMissionAboutUsAndPostQueryShowTheirPages() {
         WebView vision = Portal.open(main, R.id.nav_Vision_Mission).getView().findViewById(R.id.WvMsg3);
-        assertTrue(shadowOf(vision).getLastLoadData().data.contains("Group Projects Vision"));
+        // Loaded as written, past the first '#' (a plain loadData would end the page there).
+        assertTrue(shadowOf(vision).getLastLoadDataWithBaseURL().data.contains("Group Projects Values"));
         WebView about = Portal.open(main, R.id.nav_about_us).getView().findViewById(R.id.WvMsg3);
         assertTrue(shadowOf(about).getLastLoadData().data.contains("Headed by"));
         WebView query = Portal.open(main, R.id.nav_share_your_feedback).getView().findViewById(R.id.webView1);
@@ -235,6 +251,8 @@ public class ListScreensTest {
             shadowOf(Looper.getMainLooper()).idle();
             assertTrue(Portal.showsText(main.getWindow().getDecorView(), "No Internet Connection."));
         }
+        ((CovidArticles) Portal.open(main, R.id.nav_covind_articles)).searchView.setQuery("safety", false);
+        ((Project_news_and_updates) Portal.open(main, R.id.nav_project_news_and_updates)).searchView.setQuery("safety", false);
         assertNull(((Calendar) Portal.open(main, R.id.nav_calendar)).asyncGetCalendarLinks);
         assertNull(((Useful_links) Portal.open(main, R.id.nav_useful_links)).asyncGetUsefulLinks);
 
@@ -270,5 +288,44 @@ public class ListScreensTest {
         ListView list = loadedList(links.getView());
         assertEquals(0, list.getAdapter().getCount());
         assertTrue(links.asyncGetUsefulLinks.response.contains("Access denied"));
+    }
+
+    @Test
+    public void searchBeforeDataAndRepliesAfterLeavingDoNoHarm() throws Exception {
+        Home home = (Home) Portal.current(main);
+        Portal.idleUntil(() -> home.recyclerView.getAdapter() != null);
+        home.referencesLayout.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Knowledge_centre_list list = (Knowledge_centre_list) Portal.current(main);
+        list.asyncGetKnowledgeCentreList.get();
+        list.asyncGetKnowledgeCentreList.response = "";
+        list.asyncGetKnowledgeCentreList.onPostExecute(null);
+        assertEquals("No data available.", ShadowToast.getTextOfLatestToast());
+        list.searchView.setQuery("risk", false);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Calendar calendar = (Calendar) Portal.open(main, R.id.nav_calendar);
+        loadedList(calendar.getView());
+        GroupProjectTeam team = (GroupProjectTeam) Portal.open(main, R.id.nav_GP_Team);
+        loadedList(team.getView());
+        ProjectCertifications certifications = (ProjectCertifications) Portal.open(main, R.id.nav_ProjectCertifications);
+        loadedList(certifications.getView());
+        Useful_links links = (Useful_links) Portal.open(main, R.id.nav_useful_links);
+        loadedList(links.getView());
+        controller.pause().stop().destroy();
+        ShadowToast.reset();
+
+        home.asyncGetScrollNews.response = "";
+        home.asyncGetScrollNews.onPostExecute(null);
+        list.asyncGetKnowledgeCentreList.onPostExecute(null);
+        calendar.asyncGetCalendarLinks.response = "";
+        calendar.asyncGetCalendarLinks.onPostExecute(null);
+        team.asyncGetGroupProjectTeam.response = "";
+        team.asyncGetGroupProjectTeam.onPostExecute(null);
+        certifications.asyncGetProjectCertifications.response = "";
+        certifications.asyncGetProjectCertifications.onPostExecute(null);
+        links.asyncGetUsefulLinks.response = "";
+        links.asyncGetUsefulLinks.onPostExecute(null);
+        assertNull(ShadowToast.getTextOfLatestToast());
     }
 }

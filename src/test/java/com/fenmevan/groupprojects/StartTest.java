@@ -14,6 +14,7 @@ import android.net.ConnectivityManager;
 import android.os.Build;
 import android.os.Looper;
 import android.webkit.CookieManager;
+import android.webkit.WebView;
 
 import com.fenmevan.groupprojects.utils.SharedPrefUtils;
 import com.fenmevan.groupprojects.webhandler.OkHttpService;
@@ -28,13 +29,14 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.List;
 
 /** Jobs 1-3: start, sign in, welcome; and the token check they rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
-    private static final String LIST = "https://www.portal.example/site/gpc/_api/web/lists/GetByTitle('StandardizedContracts')/Items";
+    private static final String LIST = "https://www.portal.example/sites/gpc/_api/web/lists/GetByTitle('StandardizedContracts')/Items";
 
     @Before
     public void portal() throws Exception {
@@ -101,6 +103,18 @@ public class StartTest {
         assertEquals(Welcome.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
         assertTrue(login.isFinishing());
         assertEquals(200, new OkHttpService(login).getResponseFromServiceUsingHeaders(false, LIST, prefs.getFedAuth()).code());
+
+        // A cookie header that lists FedAuth before rtFa gives both tokens too.
+        prefs.setRTFA("");
+        CookieManager.getInstance().removeAllCookies(null);
+        WebView webView = Robolectric.buildActivity(Login.class).setup().get().findViewById(R.id.webview);
+        HttpURLConnection signIn = Portal.postSignIn("user", "secret");
+        for (String cookie : signIn.getHeaderFields().get("Set-Cookie")) {
+            CookieManager.getInstance().setCookie(Portal.SIGN_IN, cookie);
+        }
+        shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, signIn.getHeaderField("Location"));
+        assertTrue(CookieManager.getInstance().getCookie(Portal.SIGN_IN).startsWith("FedAuth="));
+        assertFalse(prefs.getRTFA().isEmpty());
     }
 
     @Test

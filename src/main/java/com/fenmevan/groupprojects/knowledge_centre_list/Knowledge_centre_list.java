@@ -75,18 +75,17 @@ public class Knowledge_centre_list extends Fragment{
         //SearchView
         searchView = (SearchView) rootView.findViewById(R.id.searchView);
         searchView.setQueryHint("Search");
-        // The adapter is only created once data arrives, so typing before then reaches a null
-        // viewAdapter.
+        // The adapter is only created once data arrives, so typing before then filters nothing.
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
             public boolean onQueryTextSubmit(String query) {
-                viewAdapter.filter(query);
+                if (viewAdapter != null) viewAdapter.filter(query);
                 return false;
             }
 
             @Override
             public boolean onQueryTextChange(String newText) {
-                viewAdapter.filter(newText);
+                if (viewAdapter != null) viewAdapter.filter(newText);
                 return false;
             }
         });
@@ -110,7 +109,7 @@ public class Knowledge_centre_list extends Fragment{
         sourceUri = bundle.getString("Uri");
 
         // Instantiate the RequestQueue
-        Volley.newRequestQueue(getActivity());
+        Volley.newRequestQueue(getActivity()).stop();
         reloadData();
         return rootView;
     }
@@ -123,6 +122,7 @@ public class Knowledge_centre_list extends Fragment{
         asyncGetKnowledgeCentreList=new AsyncGetKnowledgeCentreList(getContext(), sourceUri, new AsyncGetKnowledgeCentreList.Callback() {
             @Override
             public void onResult(String result) {
+                if (!isAdded()) return;
                 if(TextUtils.isEmpty(result)){
                     Toast.makeText(getContext(), "No data available.", Toast.LENGTH_SHORT).show();
                     return;

@@ -64,6 +64,7 @@ public class OngoingListDataFragment extends Fragment {
 
         // RequestQueue initialized
         RequestQueue mRequestQueue = Volley.newRequestQueue(getActivity());
+        mRequestQueue.stop();
 
         // The spinner stays visible until a reload finishes or finds no network.
         progressBar.setVisibility(View.VISIBLE);
@@ -105,6 +106,7 @@ public class OngoingListDataFragment extends Fragment {
 
                 @Override
                 public void onResult(String response) {
+                    if (!isAdded()) return;
                     progressBar.setVisibility(View.GONE);
 
                     // Null arrives here for both an empty reply and no reply at all.

@@ -53,10 +53,11 @@ public class OngoingProjectsDataView extends AppCompatActivity {
 
 
         tvProjectName.setText(projectname);
-        // loadData treats the text as HTML, so markup in the status or description is rendered
-        // rather than shown literally; a null extra loads an empty page.
-        WvProjectStatus.loadData(projectstatus, "text/html", "utf-8");
-        WvProjectsDetails.loadData(projectdescri, "text/html", "utf-8");
+        // The text is loaded as HTML, so markup in the status or description is rendered rather
+        // than shown literally, and '%' or '#' in it are kept as written; a null extra loads an
+        // empty page.
+        WvProjectStatus.loadDataWithBaseURL(null, projectstatus, "text/html", "utf-8", null);
+        WvProjectsDetails.loadDataWithBaseURL(null, projectdescri, "text/html", "utf-8", null);
 
     }
 
