@@ -198,9 +198,8 @@ public class GroupProjectTeam extends Fragment {
             String s1 = str[0].isEmpty() ? "" : str[0].substring(0, 1).toUpperCase() + str[0].substring(1);
 
             if (str.length < 2) return s1;
-            str = str[1].split("@");
 
-            String s2 = str[0].substring(0, 1).toUpperCase() + str[0].substring(1);
+            String s2 = str[1].substring(0, 1).toUpperCase() + str[1].substring(1);
 
             return  s1 + " " + s2;
 

@@ -78,10 +78,15 @@ public final class Portal {
      * lands on (the form again when refused) to the WebView's client, as a navigation would.
      */
     public static void navigate(WebView webView, HttpURLConnection signIn) {
+        navigate(webView, signIn, true);
+    }
+
+    /** As navigate; with oldestFirst false the cookie header lists the newest cookie (FedAuth) first. */
+    public static void navigate(WebView webView, HttpURLConnection signIn, boolean oldestFirst) {
         List<String> cookies = signIn.getHeaderFields().get("Set-Cookie");
         // Robolectric's CookieManager puts the newest cookie first; a WebView lists the oldest first.
-        for (int i = cookies == null ? -1 : cookies.size() - 1; i >= 0; i--) {
-            CookieManager.getInstance().setCookie(SIGN_IN, cookies.get(i));
+        for (int n = cookies == null ? 0 : cookies.size(), i = 0; i < n; i++) {
+            CookieManager.getInstance().setCookie(SIGN_IN, cookies.get(oldestFirst ? n - 1 - i : i));
         }
         String landing = signIn.getHeaderField("Location");
         shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, landing != null ? landing : SIGN_IN);

@@ -14,7 +14,6 @@ import android.net.ConnectivityManager;
 import android.os.Build;
 import android.os.Looper;
 import android.webkit.CookieManager;
-import android.webkit.WebView;
 
 import com.fenmevan.groupprojects.utils.SharedPrefUtils;
 import com.fenmevan.groupprojects.webhandler.OkHttpService;
@@ -29,7 +28,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -88,15 +86,15 @@ public class StartTest {
         assertEquals(-1, tokenCheck("https://www.portal.example:1/", fedAuth));
     }
 
-    private Login signInThroughLogin(String user) throws Exception {
+    private Login signInThroughLogin(String user, boolean oldestFirst) throws Exception {
         Login login = Robolectric.buildActivity(Login.class).setup().get();
-        Portal.navigate(login.findViewById(R.id.webview), Portal.postSignIn(user, "secret"));
+        Portal.navigate(login.findViewById(R.id.webview), Portal.postSignIn(user, "secret"), oldestFirst);
         return login;
     }
 
     @Test
     public void signInStoresTheCookiesAndOpensWelcome() throws Exception {
-        Login login = signInThroughLogin("user");
+        Login login = signInThroughLogin("user", true);
         SharedPrefUtils prefs = SharedPrefUtils.getInstance(login);
         assertTrue(CookieManager.getInstance().getCookie("https://www.prod.portal.example").endsWith("FedAuth=" + prefs.getFedAuth().trim()));
         assertFalse(prefs.getRTFA().isEmpty());
@@ -107,19 +105,14 @@ public class StartTest {
         // A cookie header that lists FedAuth before rtFa gives both tokens too.
         prefs.setRTFA("");
         CookieManager.getInstance().removeAllCookies(null);
-        WebView webView = Robolectric.buildActivity(Login.class).setup().get().findViewById(R.id.webview);
-        HttpURLConnection signIn = Portal.postSignIn("user", "secret");
-        for (String cookie : signIn.getHeaderFields().get("Set-Cookie")) {
-            CookieManager.getInstance().setCookie(Portal.SIGN_IN, cookie);
-        }
-        shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, signIn.getHeaderField("Location"));
+        signInThroughLogin("user", false);
         assertTrue(CookieManager.getInstance().getCookie(Portal.SIGN_IN).startsWith("FedAuth="));
         assertFalse(prefs.getRTFA().isEmpty());
     }
 
     @Test
     public void signInRefusedStaysOnLogin() throws Exception {
-        Login login = signInThroughLogin("");
+        Login login = signInThroughLogin("", true);
         assertNull(shadowOf(login).getNextStartedActivity());
         assertFalse(login.isFinishing());
     }
