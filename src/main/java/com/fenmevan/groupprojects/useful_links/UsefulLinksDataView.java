@@ -26,22 +26,18 @@ public class UsefulLinksDataView extends AppCompatActivity {
         // without one this throws.
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         setContentView(R.layout.activity_useful_links_data_view);
-        String getTitle = getIntent().getStringExtra("Title");
-        String geturl = getIntent().getStringExtra("linkURL");
-        getSupportActionBar().setTitle(getTitle);
-        webView = (WebView) findViewById(R.id.webView1);
+        String title = getIntent().getStringExtra("Title");
+        String url = getIntent().getStringExtra("linkURL");
+        getSupportActionBar().setTitle(title);
+        webView = findViewById(R.id.webView1);
         // Stays up until the first page finishes loading, when MyBrowser dismisses it.
         progress = ProgressDialog.show(this, "Loading...", "Please wait..", true);
         prepareWebView();
-        LoadURL(geturl);
+        LoadURL(url);
     }
 
     private void LoadURL(String url) {
         webView.loadUrl(url);
-    }
-
-    public static ProgressDialog getProgress(com.fenmevan.groupprojects.useful_links.UsefulLinksDataView usefulLinksWebview) {
-        return usefulLinksWebview.progress;
     }
 
     private void prepareWebView() {
@@ -49,15 +45,14 @@ public class UsefulLinksDataView extends AppCompatActivity {
         webView.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
         webView.setWebViewClient(new MyBrowser());
         webView.getSettings().setLoadsImagesAutomatically(true);
-        webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setBuiltInZoomControls(true);
     }
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Only a back key press (code 4, action down) is handled here; every other key keeps the
-        // default behaviour.
-        if (event.getAction() != 0 || keyCode != 4) {
+        // Only a back key press (action down) is handled here; every other key keeps the default
+        // behaviour.
+        if (event.getAction() != KeyEvent.ACTION_DOWN || keyCode != KeyEvent.KEYCODE_BACK) {
             return super.onKeyDown(keyCode, event);
         }
         // Back steps through the page history first and closes the screen only when no history is
@@ -77,9 +72,6 @@ public class UsefulLinksDataView extends AppCompatActivity {
     }
 
     private class MyBrowser extends WebViewClient {
-        private MyBrowser() {
-        }
-
         /**
          * Returning true after loading the URL in this same view keeps link taps inside the
          * WebView rather than handing them to another app.
@@ -94,8 +86,8 @@ public class UsefulLinksDataView extends AppCompatActivity {
         public void onPageFinished(WebView view, String url) {
             // Runs after every finished page, so dismiss may be called on a dialog that is already
             // closed.
-            if (com.fenmevan.groupprojects.useful_links.UsefulLinksDataView.getProgress(com.fenmevan.groupprojects.useful_links.UsefulLinksDataView.this) != null) {
-                com.fenmevan.groupprojects.useful_links.UsefulLinksDataView.getProgress(com.fenmevan.groupprojects.useful_links.UsefulLinksDataView.this).dismiss();
+            if (progress != null) {
+                progress.dismiss();
             }
         }
     }
