@@ -23,11 +23,11 @@ public class About_us extends Fragment implements AppBarLayout.OnOffsetChangedLi
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         ((MainActivity)getActivity()).setActionBarTitle("About Us");
         rootView = inflater.inflate(R.layout.fragment_about_us, container, false);
-        AppBarLayout appbar = (AppBarLayout) rootView.findViewById(R.id.flexible_example_appbar);
+        AppBarLayout appbar = rootView.findViewById(R.id.flexible_example_appbar);
 
 
         appbar.addOnOffsetChangedListener(this);
-        webView = (WebView) rootView.findViewById(R.id.WvMsg3);
+        webView = rootView.findViewById(R.id.WvMsg3);
 
         // Every attribute uses plain quotes.
         String data = "<div style=\"font-size:10pt;margin:0cm 0cm 0pt;line-height:normal\">\n" +

@@ -54,7 +54,7 @@ public class Calendar extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         ((MainActivity) getActivity()).setActionBarTitle("Calendar");
         rootView = inflater.inflate(R.layout.fragment_calendar, container, false);
-        progressBar = (ProgressBar)rootView.findViewById( R.id.progressbar_loading);
+        progressBar = rootView.findViewById(R.id.progressbar_loading);
         listView = rootView.findViewById(R.id.list_view);
         this.container = rootView.findViewById(R.id.linearLayout);
         txtDataMsg = rootView.findViewById(R.id.txtDataMsg);

@@ -202,8 +202,8 @@ public class CovidArticles extends Fragment {
             row.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    String title = filteredList.get(position).getTitle().toString();
-                    String fileUrl = filteredList.get(position).getFile().toString();
+                    String title = filteredList.get(position).getTitle();
+                    String fileUrl = filteredList.get(position).getFile();
                     Log.e(TAG, "Testing: Title= "+title+" FileURL= "+fileUrl);
 
                     Intent inp = new Intent(getActivity(), DataView.class);
@@ -219,7 +219,7 @@ public class CovidArticles extends Fragment {
 
         // Filters the list by the search text
         public void filter(String charText) {
-            charText = charText.toLowerCase(Locale.getDefault()).toLowerCase(Locale.getDefault());
+            charText = charText.toLowerCase(Locale.getDefault());
             if (charText.length() == 0) {
                 filteredList = allArticles;
             }

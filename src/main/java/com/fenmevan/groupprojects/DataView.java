@@ -335,8 +335,7 @@ public class DataView extends AppCompatActivity {
 
     public String getNewResponse(String fileURL, String fileName) {
         try {
-            okhttp3.Response response;
-            response = okHttpService.getResponseFromService(fileURL.trim());
+            okhttp3.Response response = okHttpService.getResponseFromService(fileURL.trim());
             return writeDocumentsFile(response, fileName);
         } catch (Exception e) {
             e.printStackTrace();
@@ -352,13 +351,12 @@ public class DataView extends AppCompatActivity {
 
         setContentView(R.layout.activity_data_view);
 
-        String Title = getIntent().getStringExtra("Title");
-        String FileURL = getIntent().getStringExtra("FileURL");
+        String title = getIntent().getStringExtra("Title");
 
-        getSupportActionBar().setTitle(Title);
+        getSupportActionBar().setTitle(title);
 
         okHttpService = new OkHttpService(this);
-        fileUrl = FileURL;
+        fileUrl = getIntent().getStringExtra("FileURL");
 
         SharedPrefUtils sharedPrefUtils = SharedPrefUtils.getInstance(this);
         sharedPrefUtils.getRTFA();

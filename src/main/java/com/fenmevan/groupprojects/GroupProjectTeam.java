@@ -54,13 +54,13 @@ public class GroupProjectTeam extends Fragment {
 
         rootView = inflater.inflate(R.layout.fragment_group_project_team, container, false);
 
-        progressBar = (ProgressBar) rootView.findViewById(R.id.progressbar_loading);
+        progressBar = rootView.findViewById(R.id.progressbar_loading);
 
-        listView = (ListView) rootView.findViewById(R.id.list_view);
+        listView = rootView.findViewById(R.id.list_view);
 
-        rootLayout = (LinearLayout) rootView.findViewById(R.id.linearLayout);
+        rootLayout = rootView.findViewById(R.id.linearLayout);
 
-        txtDataMsg = (TextView) rootView.findViewById(R.id.txtDataMsg);
+        txtDataMsg = rootView.findViewById(R.id.txtDataMsg);
 
         SharedPrefUtils instance = SharedPrefUtils.getInstance(getActivity());
         instance.getRTFA();
@@ -213,12 +213,12 @@ public class GroupProjectTeam extends Fragment {
                 vi = ((LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.row_data_groupprojectteam, parent, false);
 
 
-            ImageView IvPhoto = (ImageView) vi.findViewById(R.id.IvPhoto);
-            TextView TvName = (TextView) vi.findViewById(R.id.TvName);
-            TextView TvDesignation = (TextView) vi.findViewById(R.id.TvDesignation);
-            TextView TvEmailID = (TextView) vi.findViewById(R.id.TvEmailID);
-            TextView TvContact_No = (TextView) vi.findViewById(R.id.TvContact_No);
-            LinearLayout row = (LinearLayout) vi.findViewById(R.id.row);
+            ImageView IvPhoto = vi.findViewById(R.id.IvPhoto);
+            TextView TvName = vi.findViewById(R.id.TvName);
+            TextView TvDesignation = vi.findViewById(R.id.TvDesignation);
+            TextView TvEmailID = vi.findViewById(R.id.TvEmailID);
+            TextView TvContact_No = vi.findViewById(R.id.TvContact_No);
+            LinearLayout row = vi.findViewById(R.id.row);
 
             // Email matching is exact and case-sensitive, so an address that differs only in case
             // falls through to the default image.

@@ -53,17 +53,17 @@ public class Home extends Fragment {
 
         rootView = inflater.inflate(R.layout.fragment_home, container, false);
 
-        templatesLayout = (LinearLayout) rootView.findViewById(R.id.LlTemplates_and_standards);
-        standardizedContractsLayout = (LinearLayout) rootView.findViewById(R.id.LlStandardized_contracts);
-        referencesLayout = (LinearLayout) rootView.findViewById(R.id.LlReferences);
-        subjectPresentationsLayout = (LinearLayout) rootView.findViewById(R.id.LlSubject_presentations);
-        projectLearningsLayout = (LinearLayout) rootView.findViewById(R.id.LlProject_Learnings);
-        seeAllText = (TextView) rootView.findViewById(R.id.TvProNewsUpSeeAll);
-        rootLayout = (LinearLayout) rootView.findViewById(R.id.linearLayout);
-        txtDataMsg = (TextView) rootView.findViewById(R.id.txtDataMsg);
-        parentLayout = (LinearLayout) rootView.findViewById(R.id.layoutParent);
-        progressBar = (ProgressBar) rootView.findViewById(R.id.progressbar_loading);
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.recycler_view);
+        templatesLayout = rootView.findViewById(R.id.LlTemplates_and_standards);
+        standardizedContractsLayout = rootView.findViewById(R.id.LlStandardized_contracts);
+        referencesLayout = rootView.findViewById(R.id.LlReferences);
+        subjectPresentationsLayout = rootView.findViewById(R.id.LlSubject_presentations);
+        projectLearningsLayout = rootView.findViewById(R.id.LlProject_Learnings);
+        seeAllText = rootView.findViewById(R.id.TvProNewsUpSeeAll);
+        rootLayout = rootView.findViewById(R.id.linearLayout);
+        txtDataMsg = rootView.findViewById(R.id.txtDataMsg);
+        parentLayout = rootView.findViewById(R.id.layoutParent);
+        progressBar = rootView.findViewById(R.id.progressbar_loading);
+        recyclerView = rootView.findViewById(R.id.recycler_view);
 
         SharedPrefUtils instance = SharedPrefUtils.getInstance(getActivity());
         instance.getRTFA();
@@ -256,8 +256,8 @@ public class Home extends Fragment {
 
             public MyViewHolder(View view) {
                 super(view);
-                TvTitle = (TextView) view.findViewById(R.id.TvTitle);
-                TvNewsDescription = (TextView) view.findViewById(R.id.TvNewsDescription);
+                TvTitle = view.findViewById(R.id.TvTitle);
+                TvNewsDescription = view.findViewById(R.id.TvNewsDescription);
             }
         }
 

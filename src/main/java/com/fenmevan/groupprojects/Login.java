@@ -43,7 +43,7 @@ public class Login extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login);
         checkDeviceRooted();
-        WebView webView= (WebView) findViewById(R.id.webview);
+        WebView webView= findViewById(R.id.webview);
 
         Volley.newRequestQueue(getApplicationContext()).stop();
 

@@ -66,8 +66,8 @@ public class ProjectCertifications extends Fragment {
         ((MainActivity) getActivity())
                 .setActionBarTitle("Project Certifications");
         rootView = inflater.inflate(R.layout.fragment_project_certifications, container, false);
-        progressBar = (ProgressBar) rootView.findViewById(R.id.progressbar_loading);
-        listView = (ListView) rootView.findViewById(R.id.list_view);
+        progressBar = rootView.findViewById(R.id.progressbar_loading);
+        listView = rootView.findViewById(R.id.list_view);
         snackbarParent = rootView.findViewById(R.id.linearLayout);
         txtDataMsg = rootView.findViewById(R.id.txtDataMsg);
 
@@ -107,9 +107,8 @@ public class ProjectCertifications extends Fragment {
                         return;
                     }
 
-                    // Parsing runs on the fragment instance through the static helper; a malformed
-                    // reply yields a shorter or empty list rather than an exception.
-                    certifications = parseCertifications(ProjectCertifications.this, jsonResponse);
+                    // A malformed reply yields a shorter or empty list rather than an exception.
+                    certifications = prepareKnowledgeList(jsonResponse);
                     // A fresh adapter is built per response; it reads the certifications field
                     // directly, so that field must be assigned before the adapter is attached.
                     adapter = new ViewAdapter();
@@ -212,10 +211,6 @@ public class ProjectCertifications extends Fragment {
 
             return new SimpleDateFormat("dd-MM-yyyy").format(date);
         }
-    }
-
-    public static List<ProjectCertificationsBeans> parseCertifications(ProjectCertifications projectCertifications, String resultStr) {
-        return projectCertifications.prepareKnowledgeList(resultStr);
     }
 
     /**

@@ -131,7 +131,7 @@ public class Project_news_and_updates extends Fragment {
                         return;
                     }
 
-                    newsItems = parseNews(Project_news_and_updates.this, jsonResponse);
+                    newsItems = prepareKnowledgeList(jsonResponse);
                     // The search box is shown only when there is at least one item to filter.
                     if (newsItems!=null && newsItems.size()!=0) {
                         searchView.setVisibility(View.VISIBLE);
@@ -177,8 +177,6 @@ public class Project_news_and_updates extends Fragment {
          * and a query matching nothing leaves an empty list.
          */
         public void filter(String query) {
-
-            query = query.toLowerCase(Locale.getDefault());
 
             query = query.toLowerCase(Locale.getDefault());
             if (query.length() == 0) {
@@ -238,15 +236,15 @@ public class Project_news_and_updates extends Fragment {
                 @Override
                 public void onClick(View v) {
 
-                    String title = filteredItems.get(position).getTitle().toString();
-                    String File = filteredItems.get(position).getFile().toString();
+                    String title = filteredItems.get(position).getTitle();
+                    String fileUrl = filteredItems.get(position).getFile();
 
-                    Log.e(TAG, "Testing: Title= " + title + " FileURL= " + File);
+                    Log.e(TAG, "Testing: Title= " + title + " FileURL= " + fileUrl);
 
                     // Opens DataView with the item's deferred File URI as the file address.
                     Intent intent = new Intent(getActivity(), DataView.class);
                     intent.putExtra("Title", title);
-                    intent.putExtra("FileURL", File);
+                    intent.putExtra("FileURL", fileUrl);
 
                     startActivity(intent);
                     getActivity().overridePendingTransition(R.anim.slide_left_in, R.anim.slide_right_out);
@@ -275,10 +273,6 @@ public class Project_news_and_updates extends Fragment {
 
             return simpleDateFormat.format(date);
         }
-    }
-
-    public static List<ProjectNewsAndUpdatesBeans> parseNews(Project_news_and_updates projectNewsFragment, String resultStr) {
-        return projectNewsFragment.prepareKnowledgeList(resultStr);
     }
 
     /**

@@ -182,8 +182,8 @@ public class Useful_links extends Fragment {
             row.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    String Title = usefulLinksList.get(position).getTitle().toString();
-                    String URL = usefulLinksList.get(position).getLinkURL().toString();
+                    String Title = usefulLinksList.get(position).getTitle();
+                    String URL = usefulLinksList.get(position).getLinkURL();
 
                     Log.e(TAG,"Testing: Title= "+Title+" linkURL= "+URL);
 

@@ -65,15 +65,15 @@ public class Knowledge_centre_list extends Fragment{
         rootView = inflater.inflate(R.layout.fragment_knowledge_centre_list,container,false);
 
         //Progress Bar
-        ProgressBar loading = (ProgressBar) rootView.findViewById(R.id.progressbar_loading);
+        ProgressBar loading = rootView.findViewById(R.id.progressbar_loading);
         //List View
-        listView = (ListView) rootView.findViewById(R.id.list_view);
+        listView = rootView.findViewById(R.id.list_view);
         //LinearLayouts
-        dataLayout = (LinearLayout) rootView.findViewById(R.id.LlData);
-        noDataLayout = (LinearLayout) rootView.findViewById(R.id.LlNoData);
+        dataLayout = rootView.findViewById(R.id.LlData);
+        noDataLayout = rootView.findViewById(R.id.LlNoData);
 
         //SearchView
-        searchView = (SearchView) rootView.findViewById(R.id.searchView);
+        searchView = rootView.findViewById(R.id.searchView);
         searchView.setQueryHint("Search");
         // The adapter is only created once data arrives, so typing before then filters nothing.
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
@@ -189,7 +189,7 @@ public class Knowledge_centre_list extends Fragment{
         public void filter(String charText) {
             // An empty query restores the full list; otherwise keeps items whose search text
             // contains the query, ignoring case in the default locale.
-            charText = charText.toLowerCase(Locale.getDefault()).toLowerCase(Locale.getDefault());
+            charText = charText.toLowerCase(Locale.getDefault());
             if (charText.length() == 0) {
                 filteredItems = allItems;
             } else {
@@ -227,9 +227,9 @@ public class Knowledge_centre_list extends Fragment{
                 LayoutInflater layoutInflater = (LayoutInflater)getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 convertView = layoutInflater.inflate(R.layout.row_data, parent, false);
             }
-            TextView TvPosition = (TextView) convertView.findViewById(R.id.TvPosition);
-            TextView TvTitle = (TextView) convertView.findViewById(R.id.TvTitle);
-            LinearLayout row = (LinearLayout) convertView.findViewById(R.id.row);
+            TextView TvPosition = convertView.findViewById(R.id.TvPosition);
+            TextView TvTitle = convertView.findViewById(R.id.TvTitle);
+            LinearLayout row = convertView.findViewById(R.id.row);
 
             // Numbers rows from 1 in the filtered order, so numbers shift as the filter changes.
             TvPosition.setText(""+(position+1));
@@ -239,8 +239,8 @@ public class Knowledge_centre_list extends Fragment{
                 public void onClick(View v) {
                     // Reads filteredItems at click time, so a filter change between drawing and
                     // tapping can change the item opened.
-                    String TitleS=filteredItems.get(position).getTitle().toString();
-                    String FileS=filteredItems.get(position).getFile().toString();
+                    String TitleS=filteredItems.get(position).getTitle();
+                    String FileS=filteredItems.get(position).getFile();
                     Log.e(TAG,"Testing: Title= "+TitleS+" FileURL= "+FileS);
 
                     Intent detailsActivity=new Intent(getActivity(), DataView.class);

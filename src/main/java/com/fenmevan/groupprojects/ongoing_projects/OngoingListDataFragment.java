@@ -15,7 +15,6 @@ import android.widget.Toast;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
-import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.Volley;
 import com.fenmevan.groupprojects.CommonUtils;
 import com.fenmevan.groupprojects.R;
@@ -63,8 +62,7 @@ public class OngoingListDataFragment extends Fragment {
         projectsApp = (GroupProjectsApplication) getContext().getApplicationContext();
 
         // RequestQueue initialized
-        RequestQueue mRequestQueue = Volley.newRequestQueue(getActivity());
-        mRequestQueue.stop();
+        Volley.newRequestQueue(getActivity()).stop();
 
         // The spinner stays visible until a reload finishes or finds no network.
         progressBar.setVisibility(View.VISIBLE);

@@ -83,9 +83,9 @@ public class OngoingProjectsAdapter extends BaseAdapter {
                     Snackbar.make(v, "No Internet Connection.", Snackbar.LENGTH_SHORT).show();
                 } else {
 
-                    String projectname = pointsObjList.get(position).getProject_x0020_Name().toString();
-                    String projectstatus = pointsObjList.get(position).getProject_x0020_Status().toString();
-                    String projectdescription = pointsObjList.get(position).getProject_x0020_Description().toString();
+                    String projectname = pointsObjList.get(position).getProject_x0020_Name();
+                    String projectstatus = pointsObjList.get(position).getProject_x0020_Status();
+                    String projectdescription = pointsObjList.get(position).getProject_x0020_Description();
 
                     Intent intent = new Intent(context, OngoingProjectsDataView.class);
                     intent.putExtra("ProjectName", projectname);

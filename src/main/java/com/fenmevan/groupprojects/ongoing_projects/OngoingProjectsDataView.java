@@ -38,9 +38,9 @@ public class OngoingProjectsDataView extends AppCompatActivity {
         String projectstatus = getIntent().getStringExtra("ProjectStatus");
         String projectdescri = getIntent().getStringExtra("ProjectDescription");
 
-        WvProjectStatus = (WebView) findViewById(R.id.WvProjectStatus);
-        WvProjectsDetails = (WebView) findViewById(R.id.WvProjectsDetails);
-        tvProjectName = (TextView) findViewById(R.id.TvProjectName);
+        WvProjectStatus = findViewById(R.id.WvProjectStatus);
+        WvProjectsDetails = findViewById(R.id.WvProjectsDetails);
+        tvProjectName = findViewById(R.id.TvProjectName);
 
         // Dismissed by MyBrowser.onPageFinished once a page has loaded.
         progress = new ProgressDialog(context);

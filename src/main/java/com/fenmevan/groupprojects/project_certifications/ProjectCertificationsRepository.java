@@ -21,7 +21,6 @@ public class ProjectCertificationsRepository {
     }
 
     public String getProjectCertifications(String Url, String Token) {
-        String response = okHttpService.getDataFromServiceUsingHeaders(IsCached, Url, Token);
-        return response;
+        return okHttpService.getDataFromServiceUsingHeaders(IsCached, Url, Token);
     }
 }

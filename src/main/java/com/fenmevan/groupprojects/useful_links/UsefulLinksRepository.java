@@ -21,7 +21,6 @@ public class UsefulLinksRepository {
     }
 
     public String getUsefulLinks(String Url, String Token) {
-        String response = okHttpService.getDataFromServiceUsingHeaders(IsCached, Url, Token);
-        return response;
+        return okHttpService.getDataFromServiceUsingHeaders(IsCached, Url, Token);
     }
 }
