@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
-/** Job 7: DataView downloads the item's document into /sdcard/.Documents and opens it. */
+/** DataView downloads the item's document into /sdcard/.Documents and opens it. */
 @RunWith(RobolectricTestRunner.class)
 public class DataViewTest {
     private static final String FILE = "https://www.prod.portal.example/sites/gpc/_api/Web/Lists/GetByTitle('%s')/Items(%d)/File";

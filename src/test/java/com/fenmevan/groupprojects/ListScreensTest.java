@@ -38,7 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 5-17: each screen that the drawer or Home opens, with the data of the stand-in portal. */
+/** Each screen that the drawer or Home opens, with the data of the stand-in portal. */
 @RunWith(RobolectricTestRunner.class)
 public class ListScreensTest {
     private ActivityController<MainActivity> controller;

@@ -32,7 +32,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 4: the main screen's drawer, Back rules, permission request and Chatbot menu item. */
+/** The main screen's drawer, Back rules, permission request and Chatbot menu item. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
     private MainActivity main;

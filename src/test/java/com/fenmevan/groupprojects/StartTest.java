@@ -31,7 +31,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Jobs 1-3: start, sign in, welcome; and the token check they rest on. */
+/** Start, sign in, welcome; and the token check they rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
     private static final String LIST = "https://www.portal.example/sites/gpc/_api/web/lists/GetByTitle('StandardizedContracts')/Items";
