@@ -22,9 +22,9 @@ public class AsyncCheckTokenExpiry extends AsyncTask<String, Void, String> {
     public Response response;
     public String Url;
 
-    public AsyncCheckTokenExpiry(Context context, String data, Callback callback) {
+    public AsyncCheckTokenExpiry(Context context, String url, Callback callback) {
         this.context = context;
-        this.Url = data;
+        this.Url = url;
         this.callback = callback;
         okHttpService = new OkHttpService(context);
     }

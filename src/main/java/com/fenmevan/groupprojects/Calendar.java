@@ -82,7 +82,7 @@ public class Calendar extends Fragment {
             txtDataMsg.setVisibility(View.VISIBLE);
             listView.setVisibility(View.GONE);
             progressBar.setVisibility(View.GONE);
-            commonUtils.showSnackbar1(container,"No Internet Connection.");
+            commonUtils.showSnackbarWhenAttached(container,"No Internet Connection.");
         }
         else {
             //Fetching the calendar events from the url
@@ -99,8 +99,8 @@ public class Calendar extends Fragment {
                         Toast.makeText(getContext(), "No data available.", Toast.LENGTH_SHORT).show();
                         return;
                     }
-                    //Parsing received json response, creating the knowledge list and displaying to user
-                    events = prepareKnowledgeList(result);
+                    //Parsing received json response, creating the event list and displaying to user
+                    events = prepareEventList(result);
                     adapter = new ViewAdapter();
                     listView.setAdapter(adapter);
                 }
@@ -110,12 +110,12 @@ public class Calendar extends Fragment {
     }
 
     /**
-     * Method to parse the json and create the knowledge list to be displayed to user
+     * Method to parse the json and create the event list to be displayed to user
     *
     *
     * @param response json response to be parsed
     */
-    private List<CalendarBeans> prepareKnowledgeList(String response) {
+    private List<CalendarBeans> prepareEventList(String response) {
         // The expected shape is {"d":{"results":[...]}}. If any item is missing a field, parsing
         // stops at that item and the events read so far are returned; an empty list comes back if
         // the outer structure itself fails.

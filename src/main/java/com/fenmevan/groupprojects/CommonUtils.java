@@ -27,7 +27,7 @@ public class CommonUtils {
      * onCreateView, before that layout is in the window where the Snackbar finds its parent, so it
      * is shown once the layout is attached.
      */
-    public void showSnackbar1(final View view, final String message) {
+    public void showSnackbarWhenAttached(final View view, final String message) {
         view.post(new Runnable() {
             @Override
             public void run() {

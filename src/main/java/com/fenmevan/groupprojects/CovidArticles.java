@@ -121,7 +121,7 @@ public class CovidArticles extends Fragment {
                         Toast.makeText(getContext(), "No data available.", Toast.LENGTH_SHORT).show();
                         return;
                     }
-                    articles = prepareKnowledgeList(result);
+                    articles = prepareArticleList(result);
                     if (articles == null || articles.size() == 0) {
                         searchView.setVisibility(View.GONE);
                     } else {
@@ -141,7 +141,7 @@ public class CovidArticles extends Fragment {
             listView.setVisibility(View.GONE);
             progressBar.setVisibility(View.GONE);
 
-            commonUtils.showSnackbar1(linearLayout, "No Internet Connection.");
+            commonUtils.showSnackbarWhenAttached(linearLayout, "No Internet Connection.");
         }
     }
 
@@ -191,13 +191,13 @@ public class CovidArticles extends Fragment {
                 convertView = inflater.inflate(R.layout.row_data_covidarticles, parent, false);
             }
 
-            TextView position1 = convertView.findViewById(R.id.TvPosition);
-            TextView Title = convertView.findViewById(R.id.TvTitle);
+            TextView tvPosition = convertView.findViewById(R.id.TvPosition);
+            TextView tvTitle = convertView.findViewById(R.id.TvTitle);
             LinearLayout row = convertView.findViewById(R.id.row);
 
-            position1.setText((position+1) + "");
+            tvPosition.setText((position+1) + "");
 
-            Title.setText(filteredList.get(position).getTitle());
+            tvTitle.setText(filteredList.get(position).getTitle());
 
             row.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -206,10 +206,10 @@ public class CovidArticles extends Fragment {
                     String fileUrl = filteredList.get(position).getFile();
                     Log.e(TAG, "Testing: Title= "+title+" FileURL= "+fileUrl);
 
-                    Intent inp = new Intent(getActivity(), DataView.class);
-                    inp.putExtra("Title", title);
-                    inp.putExtra("FileURL", fileUrl);
-                    startActivity(inp);
+                    Intent intent = new Intent(getActivity(), DataView.class);
+                    intent.putExtra("Title", title);
+                    intent.putExtra("FileURL", fileUrl);
+                    startActivity(intent);
                     getActivity().overridePendingTransition(R.anim.slide_left_in, R.anim.slide_right_out);
                 }
             });
@@ -225,20 +225,20 @@ public class CovidArticles extends Fragment {
             }
             else
             {
-                ArrayList<CovidArticlesBeans> filteredProducts = new ArrayList<>();
-                for (CovidArticlesBeans wp : allArticles) {
-                    if (wp.getSearchData().toLowerCase(Locale.getDefault()).contains(charText)) {
-                        filteredProducts.add(wp);
+                ArrayList<CovidArticlesBeans> filteredArticles = new ArrayList<>();
+                for (CovidArticlesBeans article : allArticles) {
+                    if (article.getSearchData().toLowerCase(Locale.getDefault()).contains(charText)) {
+                        filteredArticles.add(article);
                     }
                 }
-                filteredList = filteredProducts;
+                filteredList = filteredArticles;
             }
             notifyDataSetChanged();
 
         }
     }
 
-    private List<CovidArticlesBeans> prepareKnowledgeList(String result) {
+    private List<CovidArticlesBeans> prepareArticleList(String result) {
         List<CovidArticlesBeans> articles = new ArrayList<>();
         CovidArticlesBeans covidArticlesBeans;
         JSONArray jsonArray;

@@ -214,30 +214,30 @@ public class DataView extends AppCompatActivity {
         }
     }
 
-    private void openExcelFile(Context context, File url) {
+    private void openExcelFile(Context context, File file) {
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        Log.w(TAG, "Opening:  " + url);
+        Log.w(TAG, "Opening:  " + file);
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N) {
 
-            Uri pdfURI = FileProvider.getUriForFile(context, "com.fenmevan.groupprojects.provider", url);
+            Uri fileUri = FileProvider.getUriForFile(context, "com.fenmevan.groupprojects.provider", file);
 
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            intent.setDataAndType(pdfURI, "application/vnd.ms-excel");
+            intent.setDataAndType(fileUri, "application/vnd.ms-excel");
 
             List<ResolveInfo> resInfoList = context.getPackageManager()
                     .queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY);
 
             for (ResolveInfo resolveInfo : resInfoList) {
-                context.grantUriPermission(resolveInfo.activityInfo.packageName, pdfURI,
+                context.grantUriPermission(resolveInfo.activityInfo.packageName, fileUri,
                         Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION);
             }
 
         } else {
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            intent.setDataAndType(Uri.fromFile(url), "application/vnd.ms-excel");
+            intent.setDataAndType(Uri.fromFile(file), "application/vnd.ms-excel");
         }
         intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
 
@@ -249,30 +249,30 @@ public class DataView extends AppCompatActivity {
         }
     }
 
-    private void openPPTFile(Context context, File url) {
+    private void openPPTFile(Context context, File file) {
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        Log.w(TAG, "Opening:  " + url);
+        Log.w(TAG, "Opening:  " + file);
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N) {
 
-            Uri pdfURI = FileProvider.getUriForFile(context, "com.fenmevan.groupprojects.provider", url);
+            Uri fileUri = FileProvider.getUriForFile(context, "com.fenmevan.groupprojects.provider", file);
 
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            intent.setDataAndType(pdfURI, "application/vnd.ms-powerpoint");
+            intent.setDataAndType(fileUri, "application/vnd.ms-powerpoint");
 
             List<ResolveInfo> resInfoList = context.getPackageManager()
                     .queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY);
 
             for (ResolveInfo resolveInfo : resInfoList) {
-                context.grantUriPermission(resolveInfo.activityInfo.packageName, pdfURI,
+                context.grantUriPermission(resolveInfo.activityInfo.packageName, fileUri,
                         Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION);
             }
 
         } else {
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            intent.setDataAndType(Uri.fromFile(url), "application/vnd.ms-powerpoint");
+            intent.setDataAndType(Uri.fromFile(file), "application/vnd.ms-powerpoint");
         }
         intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
 
@@ -284,30 +284,30 @@ public class DataView extends AppCompatActivity {
         }
     }
 
-    private void openWordFile(Context context, File url) {
+    private void openWordFile(Context context, File file) {
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        Log.w(TAG, "Opening:  " + url);
+        Log.w(TAG, "Opening:  " + file);
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N) {
 
-            Uri pdfURI = FileProvider.getUriForFile(context, "com.fenmevan.groupprojects.provider", url);
+            Uri fileUri = FileProvider.getUriForFile(context, "com.fenmevan.groupprojects.provider", file);
 
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            intent.setDataAndType(pdfURI, "application/msword");
+            intent.setDataAndType(fileUri, "application/msword");
 
             List<ResolveInfo> resInfoList = context.getPackageManager()
                     .queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY);
 
             for (ResolveInfo resolveInfo : resInfoList) {
-                context.grantUriPermission(resolveInfo.activityInfo.packageName, pdfURI,
+                context.grantUriPermission(resolveInfo.activityInfo.packageName, fileUri,
                         Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION);
             }
 
         } else {
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            intent.setDataAndType(Uri.fromFile(url), "application/msword");
+            intent.setDataAndType(Uri.fromFile(file), "application/msword");
         }
         intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
 

@@ -89,7 +89,7 @@ public class GroupProjectTeam extends Fragment {
 
             listView.setVisibility(View.GONE);
             progressBar.setVisibility(View.GONE);
-            commonUtils.showSnackbar1(rootLayout, "No Internet Connection.");
+            commonUtils.showSnackbarWhenAttached(rootLayout, "No Internet Connection.");
         } else {
             txtDataMsg.setVisibility(View.GONE);
             listView.setVisibility(View.VISIBLE);
@@ -113,7 +113,7 @@ public class GroupProjectTeam extends Fragment {
 
                     // teamMembers must be set before the adapter is attached, because getCount
                     // reads it and would throw on null.
-                    teamMembers = prepareKnowledgeList(results);
+                    teamMembers = prepareTeamList(results);
                     adapter = new ViewAdapter();
                     listView.setAdapter(adapter);
 
@@ -129,10 +129,10 @@ public class GroupProjectTeam extends Fragment {
     public AsyncGetGroupProjectTeam asyncGetGroupProjectTeam = null;
 
     //this method prepares the team member list from the json response
-    private List<GroupProjectTeamBeans> prepareKnowledgeList(String jsonString) {
+    private List<GroupProjectTeamBeans> prepareTeamList(String jsonString) {
         // A parse failure part way through still returns the members added before it, so the list
         // can be partial rather than empty.
-        List<GroupProjectTeamBeans> knowledgeCenterBeansList = new ArrayList<>();
+        List<GroupProjectTeamBeans> teamMemberList = new ArrayList<>();
         //make json array from the jason string
         JSONArray array;
         try {
@@ -143,7 +143,7 @@ public class GroupProjectTeam extends Fragment {
                 JSONObject object = array.getJSONObject(i);
                 // Every field is read with get(), which throws if the key is absent, so one item
                 // missing any of these keys ends the loop there.
-                knowledgeCenterBeansList.add(
+                teamMemberList.add(
                         new GroupProjectTeamBeans(
                                 object.get("Designation").toString(), /*designation*/
                                 object.get("Locations").toString(), /*locations*/
@@ -160,7 +160,7 @@ public class GroupProjectTeam extends Fragment {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return knowledgeCenterBeansList;
+        return teamMemberList;
     }
 
     /**
@@ -188,20 +188,20 @@ public class GroupProjectTeam extends Fragment {
             return position;
         }
 
-        private String GetName(String get) {
+        private String GetName(String email) {
 
             // Only the part before '@' names the person. split takes a regex, so the dot has to be
             // escaped; a part with no dot (or an empty address) gives the one name it has.
-            String[] str = get.split("@")[0].split("\\.");
+            String[] str = email.split("@")[0].split("\\.");
 
             // Only the first letter is upper-cased and the rest is kept as it is.
-            String s1 = str[0].isEmpty() ? "" : str[0].substring(0, 1).toUpperCase() + str[0].substring(1);
+            String firstName = str[0].isEmpty() ? "" : str[0].substring(0, 1).toUpperCase() + str[0].substring(1);
 
-            if (str.length < 2) return s1;
+            if (str.length < 2) return firstName;
 
-            String s2 = str[1].substring(0, 1).toUpperCase() + str[1].substring(1);
+            String lastName = str[1].substring(0, 1).toUpperCase() + str[1].substring(1);
 
-            return  s1 + " " + s2;
+            return  firstName + " " + lastName;
 
         }
         @Override

@@ -208,7 +208,7 @@ public class Home extends Fragment {
             // the news strip.
             parentLayout.setVisibility(View.GONE);
             progressBar.setVisibility(View.GONE);
-            commonUtils.showSnackbar1(rootLayout, "No Internet Connection.");
+            commonUtils.showSnackbarWhenAttached(rootLayout, "No Internet Connection.");
         } else {
             txtDataMsg.setVisibility(View.GONE);
             parentLayout.setVisibility(View.VISIBLE);
@@ -225,7 +225,7 @@ public class Home extends Fragment {
                         return;
                     }
 
-                    scrollNews = prepareKnowledgeList(results);
+                    scrollNews = prepareScrollNewsList(results);
                     // A fresh adapter and layout manager are built on every successful load rather
                     // than updating the existing ones.
                     adapter = new ViewAdapter(scrollNews);
@@ -249,7 +249,7 @@ public class Home extends Fragment {
      * replaced.
      */
     private class ViewAdapter extends RecyclerView.Adapter<ViewAdapter.MyViewHolder> {
-        public List<ScrollNewsBeans> moviesList;
+        public List<ScrollNewsBeans> newsList;
 
         public class MyViewHolder extends RecyclerView.ViewHolder {
             public TextView TvTitle, TvNewsDescription;
@@ -262,20 +262,20 @@ public class Home extends Fragment {
         }
 
 
-        public ViewAdapter(List<ScrollNewsBeans> moviesList) {
+        public ViewAdapter(List<ScrollNewsBeans> newsList) {
             // The list is stored by reference, not copied; changing it later without notifying the
             // adapter leaves the view out of step.
-            this.moviesList = moviesList;
+            this.newsList = newsList;
         }
 
         @Override
         public int getItemCount() {
-            return moviesList.size();
+            return newsList.size();
         }
 
         @Override
         public void onBindViewHolder(MyViewHolder holder, int position) {
-            ScrollNewsBeans scrollNewsBeans = moviesList.get(position);
+            ScrollNewsBeans scrollNewsBeans = newsList.get(position);
             holder.TvTitle.setText(scrollNewsBeans.getTitle());
             holder.TvNewsDescription.setText(scrollNewsBeans.getNewsDescription());
 
@@ -293,10 +293,10 @@ public class Home extends Fragment {
     public AsyncGetScrollNews asyncGetScrollNews = null;
 
     //this method prepares the scroll news list from the json response
-    private List<ScrollNewsBeans> prepareKnowledgeList(String jsonString) {
+    private List<ScrollNewsBeans> prepareScrollNewsList(String jsonString) {
         // As in the team list, a parse error keeps the items read before it and returns a possibly
         // partial list.
-        List<ScrollNewsBeans> knowledgeCenterBeansList = new ArrayList<>();
+        List<ScrollNewsBeans> scrollNewsList = new ArrayList<>();
         //make json array from the jason string
         JSONArray array;
         try {
@@ -307,7 +307,7 @@ public class Home extends Fragment {
                 JSONObject object = array.getJSONObject(i);
                 // The JSON field order must match the ScrollNewsBeans constructor's parameters,
                 // since every argument is a String and a swap would not fail to compile.
-                knowledgeCenterBeansList.add(
+                scrollNewsList.add(
                         new ScrollNewsBeans(
                                 object.get("Title").toString(), /*title*/
                                 object.get("NewsDescription").toString(), /*NewsDescription*/
@@ -323,6 +323,6 @@ public class Home extends Fragment {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return knowledgeCenterBeansList;
+        return scrollNewsList;
     }
 }

@@ -28,7 +28,7 @@ public class Knowledge_centre extends Fragment{
      * Holds the list fragment opened most recently. It stays null until an entry is tapped, and
      * search() relies on it being set.
      */
-    public Knowledge_centre_list singlesession;
+    public Knowledge_centre_list lastOpenedList;
 
     public Knowledge_centre() {
     }
@@ -63,12 +63,12 @@ public class Knowledge_centre extends Fragment{
                 // what Knowledge_centre_list expects, and the list title inside GetByTitle selects
                 // which list is loaded.
                 bundle.putString("Uri","https://www.prod.portal.example/sites/gpc/_api/web/lists/GetByTitle('TemplatesAndStandards')/Items?$orderby=Created");
-                singlesession=new Knowledge_centre_list();
+                lastOpenedList=new Knowledge_centre_list();
                 FragmentTransaction ft = getFragmentManager().beginTransaction();
                 // Slides in from the left when entering, and slides out to the right when the
                 // entry is popped with Back.
                 ft.setCustomAnimations(R.anim.slide_left_in, 0, 0, R.anim.slide_right_out);
-                ft.replace(R.id.content_main, singlesession);
+                ft.replace(R.id.content_main, lastOpenedList);
 
                 // MainActivity.onBackPressed compares the top back-stack name with
                 // "Knowledge_centre_list" to pop normally. Keep this name identical in all five
@@ -76,7 +76,7 @@ public class Knowledge_centre extends Fragment{
                 ft.addToBackStack("Knowledge_centre_list");
                 // Arguments are attached before commit, so they are in place when the fragment is
                 // created.
-                singlesession.setArguments(bundle);
+                lastOpenedList.setArguments(bundle);
                 ft.commit();
 
             }
@@ -91,13 +91,13 @@ public class Knowledge_centre extends Fragment{
                 }
                 Bundle bundle=new Bundle();
                 bundle.putString("Uri","https://www.prod.portal.example/sites/gpc/_api/web/lists/GetByTitle('StandardizedContracts')/Items?$orderby=Created");
-                singlesession=new Knowledge_centre_list();
+                lastOpenedList=new Knowledge_centre_list();
                 FragmentTransaction ft = getFragmentManager().beginTransaction();
                 ft.setCustomAnimations(R.anim.slide_left_in, 0, 0, R.anim.slide_right_out);
-                ft.replace(R.id.content_main, singlesession);
+                ft.replace(R.id.content_main, lastOpenedList);
 
                 ft.addToBackStack("Knowledge_centre_list");
-                singlesession.setArguments(bundle);
+                lastOpenedList.setArguments(bundle);
                 ft.commit();
 
             }
@@ -111,13 +111,13 @@ public class Knowledge_centre extends Fragment{
                 }
                 Bundle bundle=new Bundle();
                 bundle.putString("Uri","https://www.prod.portal.example/sites/gpc/_api/web/lists/GetByTitle('References')/Items?$orderby=Created");
-                singlesession=new Knowledge_centre_list();
+                lastOpenedList=new Knowledge_centre_list();
                 FragmentTransaction ft = getFragmentManager().beginTransaction();
                 ft.setCustomAnimations(R.anim.slide_left_in, 0, 0, R.anim.slide_right_out);
-                ft.replace(R.id.content_main, singlesession);
+                ft.replace(R.id.content_main, lastOpenedList);
 
                 ft.addToBackStack("Knowledge_centre_list");
-                singlesession.setArguments(bundle);
+                lastOpenedList.setArguments(bundle);
                 ft.commit();
 
             }
@@ -131,13 +131,13 @@ public class Knowledge_centre extends Fragment{
                 }
                 Bundle bundle=new Bundle();
                 bundle.putString("Uri","https://www.prod.portal.example/sites/gpc/_api/web/lists/GetByTitle('SubjectPresentations')/Items?$orderby=Created");
-                singlesession=new Knowledge_centre_list();
+                lastOpenedList=new Knowledge_centre_list();
                 FragmentTransaction ft = getFragmentManager().beginTransaction();
                 ft.setCustomAnimations(R.anim.slide_left_in, 0, 0, R.anim.slide_right_out);
-                ft.replace(R.id.content_main, singlesession);
+                ft.replace(R.id.content_main, lastOpenedList);
 
                 ft.addToBackStack("Knowledge_centre_list");
-                singlesession.setArguments(bundle);
+                lastOpenedList.setArguments(bundle);
                 ft.commit();
 
             }
@@ -151,13 +151,13 @@ public class Knowledge_centre extends Fragment{
                 }
                 Bundle bundle=new Bundle();
                 bundle.putString("Uri","https://www.prod.portal.example/sites/gpc/_api/web/lists/GetByTitle('ProjectLearnings')/Items?$orderby=Created");
-                singlesession=new Knowledge_centre_list();
+                lastOpenedList=new Knowledge_centre_list();
                 FragmentTransaction ft = getFragmentManager().beginTransaction();
                 ft.setCustomAnimations(R.anim.slide_left_in, 0, 0, R.anim.slide_right_out);
-                ft.replace(R.id.content_main, singlesession);
+                ft.replace(R.id.content_main, lastOpenedList);
 
                 ft.addToBackStack("Knowledge_centre_list");
-                singlesession.setArguments(bundle);
+                lastOpenedList.setArguments(bundle);
                 ft.commit();
 
 
@@ -173,6 +173,6 @@ public class Knowledge_centre extends Fragment{
      * list has been opened and its adapter created.
      */
     public void search(String s) {
-        singlesession.viewAdapter.filter(s);
+        lastOpenedList.viewAdapter.filter(s);
     }
 }

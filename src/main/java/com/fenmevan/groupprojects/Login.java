@@ -62,10 +62,10 @@ public class Login extends AppCompatActivity {
         {
 
             @Override
-            public boolean shouldOverrideUrlLoading(WebView view, String urlCookies) {
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 // Every navigation is loaded in this same WebView, and the cookies are checked
                 // after each one.
-                view.loadUrl(urlCookies);
+                view.loadUrl(url);
                 // Read the auth cookies set by the sign-in pages
                 String cookieValue =CookieManager.getInstance().getCookie("https://www.prod.portal.example");
                 if(cookieValue !=null){
@@ -101,7 +101,7 @@ public class Login extends AppCompatActivity {
                     sharedPrefUtils.setRTFA(rtFa);
                     sharedPrefUtils.setFedAuth(fedAuth);
                 }
-                return super.shouldOverrideUrlLoading(view, urlCookies);
+                return super.shouldOverrideUrlLoading(view, url);
             }
         });
     }

@@ -224,9 +224,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             TextView textView = alert.findViewById(android.R.id.message);
             textView.setTextSize(18);
 
-            Button neutralButton = alert.getButton(DialogInterface.BUTTON_NEGATIVE);
-            neutralButton.setTextSize(18);
-            neutralButton.setTextColor(getApplication().getResources().getColor(R.color.colorAccent));
+            Button negativeButton = alert.getButton(DialogInterface.BUTTON_NEGATIVE);
+            negativeButton.setTextSize(18);
+            negativeButton.setTextColor(getApplication().getResources().getColor(R.color.colorAccent));
 
             Button positiveButton = alert.getButton(DialogInterface.BUTTON_POSITIVE);
             positiveButton.setTextSize(18);

@@ -108,7 +108,7 @@ public class ProjectCertifications extends Fragment {
                     }
 
                     // A malformed reply yields a shorter or empty list rather than an exception.
-                    certifications = prepareKnowledgeList(jsonResponse);
+                    certifications = prepareCertificationList(jsonResponse);
                     // A fresh adapter is built per response; it reads the certifications field
                     // directly, so that field must be assigned before the adapter is attached.
                     adapter = new ViewAdapter();
@@ -125,7 +125,7 @@ public class ProjectCertifications extends Fragment {
             txtDataMsg.setVisibility(View.VISIBLE);
             listView.setVisibility(View.GONE);
             progressBar.setVisibility(View.GONE);
-            commonUtils.showSnackbar1(snackbarParent, "No Internet Connection.");
+            commonUtils.showSnackbarWhenAttached(snackbarParent, "No Internet Connection.");
         }
     }
 
@@ -217,7 +217,7 @@ public class ProjectCertifications extends Fragment {
      * Expects the OData verbose shape {"d":{"results":[...]}}; every listed field must be present
      * on each item.
      */
-    private List<ProjectCertificationsBeans> prepareKnowledgeList(String resultStr) {
+    private List<ProjectCertificationsBeans> prepareCertificationList(String resultStr) {
         List<ProjectCertificationsBeans> certificationsBeansList = new ArrayList<>();
         try {
 

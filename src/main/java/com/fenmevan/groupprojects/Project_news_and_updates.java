@@ -131,7 +131,7 @@ public class Project_news_and_updates extends Fragment {
                         return;
                     }
 
-                    newsItems = prepareKnowledgeList(jsonResponse);
+                    newsItems = prepareNewsList(jsonResponse);
                     // The search box is shown only when there is at least one item to filter.
                     if (newsItems!=null && newsItems.size()!=0) {
                         searchView.setVisibility(View.VISIBLE);
@@ -154,7 +154,7 @@ public class Project_news_and_updates extends Fragment {
             txtDataMsg.setVisibility(View.VISIBLE);
             listView.setVisibility(View.GONE);
             progressBar.setVisibility(View.GONE);
-            commonUtils.showSnackbar1(snackbarParent, "No Internet Connection.");
+            commonUtils.showSnackbarWhenAttached(snackbarParent, "No Internet Connection.");
         }
     }
 
@@ -278,7 +278,7 @@ public class Project_news_and_updates extends Fragment {
     /**
      * Expects {"d":{"results":[...]}}; File must hold a __deferred object with a uri.
      */
-    private List<ProjectNewsAndUpdatesBeans> prepareKnowledgeList(String resultStr) {
+    private List<ProjectNewsAndUpdatesBeans> prepareNewsList(String resultStr) {
         List<ProjectNewsAndUpdatesBeans> projectNewsListBeansList = new ArrayList<>();
         try {
 

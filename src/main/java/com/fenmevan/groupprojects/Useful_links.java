@@ -91,7 +91,7 @@ public class Useful_links extends Fragment {
             txtDataMsg.setVisibility(View.VISIBLE);
             listView.setVisibility(View.GONE);
             progressBar.setVisibility(View.GONE);
-            commonUtils.showSnackbar1(rootLayout,"No Internet Connection.");
+            commonUtils.showSnackbarWhenAttached(rootLayout,"No Internet Connection.");
         }else {
             txtDataMsg.setVisibility(View.GONE);
             listView.setVisibility(View.VISIBLE);
@@ -109,7 +109,7 @@ public class Useful_links extends Fragment {
                     } else {
                         // The list field is replaced before the adapter is created, because
                         // getCount and getView read usefulLinksList directly.
-                        usefulLinksList = prepareKnowledgeList(result);
+                        usefulLinksList = prepareLinkList(result);
                         adapter = new ViewAdapter();
                         listView.setAdapter(adapter);
                     }
@@ -125,8 +125,8 @@ public class Useful_links extends Fragment {
      * Parses a response of the form {"d":{"results":[...]}}. Each item must carry Title,
      * LinkURL.Url, ID, Created, AuthorId, Modified, EditorId and GUID.
      */
-    private List<UseFulLinksBeans> prepareKnowledgeList(String result){
-        List<UseFulLinksBeans> startupList = new ArrayList<>();
+    private List<UseFulLinksBeans> prepareLinkList(String result){
+        List<UseFulLinksBeans> links = new ArrayList<>();
         try {
             JSONObject jsonObject = new JSONObject(result);
             jsonObject = jsonObject.getJSONObject("d");
@@ -134,15 +134,15 @@ public class Useful_links extends Fragment {
             for (int i = 0; i < jsonArray.length(); i++) {
                 jsonObject = jsonArray.getJSONObject(i);
 
-                UseFulLinksBeans appDataBeans = new UseFulLinksBeans(jsonObject.get("Title").toString(),jsonObject.getJSONObject("LinkURL").get("Url").toString(),jsonObject.get("ID").toString(),jsonObject.get("Created").toString(),jsonObject.get("AuthorId").toString(), jsonObject.get("Modified").toString(),jsonObject.get("EditorId").toString(),jsonObject.get("GUID").toString() );
+                UseFulLinksBeans usefulLinksBeans = new UseFulLinksBeans(jsonObject.get("Title").toString(),jsonObject.getJSONObject("LinkURL").get("Url").toString(),jsonObject.get("ID").toString(),jsonObject.get("Created").toString(),jsonObject.get("AuthorId").toString(), jsonObject.get("Modified").toString(),jsonObject.get("EditorId").toString(),jsonObject.get("GUID").toString() );
 
-                startupList.add(appDataBeans);
+                links.add(usefulLinksBeans);
             }
 
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return startupList;
+        return links;
     }
 
     private class ViewAdapter extends BaseAdapter {
@@ -182,17 +182,17 @@ public class Useful_links extends Fragment {
             row.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    String Title = usefulLinksList.get(position).getTitle();
-                    String URL = usefulLinksList.get(position).getLinkURL();
+                    String title = usefulLinksList.get(position).getTitle();
+                    String linkURL = usefulLinksList.get(position).getLinkURL();
 
-                    Log.e(TAG,"Testing: Title= "+Title+" linkURL= "+URL);
+                    Log.e(TAG,"Testing: Title= "+title+" linkURL= "+linkURL);
 
                     // Passes the title and link under the keys "Title" and "linkURL", which the
                     // opened screen reads back.
-                    Intent i = new Intent(getActivity(), UsefulLinksDataView.class);
-                    i.putExtra("Title",Title);
-                    i.putExtra("linkURL",URL);
-                    startActivity(i);
+                    Intent intent = new Intent(getActivity(), UsefulLinksDataView.class);
+                    intent.putExtra("Title",title);
+                    intent.putExtra("linkURL",linkURL);
+                    startActivity(intent);
                     getActivity().overridePendingTransition(R.anim.slide_left_in, R.anim.slide_right_out);
                 }
             });

@@ -11,14 +11,10 @@ import androidx.fragment.app.Fragment;
 import com.google.android.material.appbar.AppBarLayout;
 
 /**
- * A simple {@link Fragment} subclass.
+ * Fragment that shows fixed Vision, Mission and Values text in a WebView below a collapsing app bar.
  */
 public class Vision_mission extends Fragment implements AppBarLayout.OnOffsetChangedListener {
 
-    /**
-     * Fragment that shows fixed Vision, Mission and Values text in a WebView below a collapsing
-     * app bar.
-     */
     public View rootView;
     public int mMaxScrollSize;
     public WebView webView;

@@ -194,10 +194,10 @@ public class Knowledge_centre_list extends Fragment{
                 filteredItems = allItems;
             } else {
                 ArrayList<KnowledgeCenterBeans> filteredList = new ArrayList<KnowledgeCenterBeans>();
-                for (KnowledgeCenterBeans wp : allItems) {
-                    if (wp.getSearchData().toLowerCase(Locale.getDefault())
+                for (KnowledgeCenterBeans item : allItems) {
+                    if (item.getSearchData().toLowerCase(Locale.getDefault())
                             .contains(charText)) {
-                        filteredList.add(wp);
+                        filteredList.add(item);
                     }
                 }
                 filteredItems = filteredList;
@@ -239,15 +239,15 @@ public class Knowledge_centre_list extends Fragment{
                 public void onClick(View v) {
                     // Reads filteredItems at click time, so a filter change between drawing and
                     // tapping can change the item opened.
-                    String TitleS=filteredItems.get(position).getTitle();
-                    String FileS=filteredItems.get(position).getFile();
-                    Log.e(TAG,"Testing: Title= "+TitleS+" FileURL= "+FileS);
+                    String title=filteredItems.get(position).getTitle();
+                    String fileUrl=filteredItems.get(position).getFile();
+                    Log.e(TAG,"Testing: Title= "+title+" FileURL= "+fileUrl);
 
-                    Intent detailsActivity=new Intent(getActivity(), DataView.class);
-                    detailsActivity.putExtra("Title",TitleS);
-                    detailsActivity.putExtra("FileURL",FileS);
+                    Intent intent=new Intent(getActivity(), DataView.class);
+                    intent.putExtra("Title",title);
+                    intent.putExtra("FileURL",fileUrl);
 
-                    startActivity(detailsActivity);
+                    startActivity(intent);
                     getActivity().overridePendingTransition(R.anim.slide_left_in,R.anim.slide_right_out);
                 }
             });

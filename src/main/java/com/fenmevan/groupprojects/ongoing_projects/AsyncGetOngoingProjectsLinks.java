@@ -33,10 +33,10 @@ public class AsyncGetOngoingProjectsLinks extends AsyncTask<String, Void, String
 
     @Override
     public String doInBackground(final String... args) {
-        String query = args[0];
+        String fedAuth = args[0];
         // The result is kept in a field rather than returned, so onPostExecute reads it from here
         // and ignores its own argument.
-        response = ongoigprojectsRepo.getOngoignprojects(Url, query);
+        response = ongoigprojectsRepo.getOngoignprojects(Url, fedAuth);
         return null;
     }
 

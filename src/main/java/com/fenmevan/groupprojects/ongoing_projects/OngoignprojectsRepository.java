@@ -23,7 +23,7 @@ public class OngoignprojectsRepository {
     }
 
     // Fetches the ongoing projects data from the given URL using request headers.
-    public String getOngoignprojects(String Url, String query) {
-        return okHttpService.getDataFromServiceUsingHeaders(IsCached, Url, query);
+    public String getOngoignprojects(String Url, String fedAuth) {
+        return okHttpService.getDataFromServiceUsingHeaders(IsCached, Url, fedAuth);
     }
 }

@@ -44,7 +44,7 @@ public class OngoingListDataFragment extends Fragment {
     public CommonUtils commonUtils;
     public ProgressBar progressBar;
     public TextView txtDataMsg;
-    public String query;
+    public String fedAuth;
     public AsyncGetOngoingProjectsLinks asyncGetOngoingProjectsLinks = null;
 
     @Nullable
@@ -80,11 +80,11 @@ public class OngoingListDataFragment extends Fragment {
     }
 
     /**
-     * The layoutKnowledge argument is only the anchor for the no-network snackbar.
+     * The snackbarParent argument is only the anchor for the no-network snackbar.
      */
-    public void reloadData(String token, String query, String settURL, LinearLayout layoutKnowledge) {
+    public void reloadData(String rtfa, String fedAuth, String listUrl, LinearLayout snackbarParent) {
 
-        this.query = query;
+        this.fedAuth = fedAuth;
 
         // With no network nothing is requested and the list is hidden in favour of the message
         // text.
@@ -93,14 +93,14 @@ public class OngoingListDataFragment extends Fragment {
             txtDataMsg.setVisibility(View.VISIBLE);
             listView.setVisibility(View.GONE);
             progressBar.setVisibility(View.GONE);
-            commonUtils.showSnackbar1(layoutKnowledge, "No Internet Connection.");
+            commonUtils.showSnackbarWhenAttached(snackbarParent, "No Internet Connection.");
         } else {
             txtDataMsg.setVisibility(View.GONE);
             listView.setVisibility(View.VISIBLE);
 
             // A new task is built on every call because an AsyncTask can execute only once.
             asyncGetOngoingProjectsLinks = new AsyncGetOngoingProjectsLinks(
-                    getContext(),  settURL, new AsyncGetOngoingProjectsLinks.Callback() {
+                    getContext(),  listUrl, new AsyncGetOngoingProjectsLinks.Callback() {
 
                 @Override
                 public void onResult(String response) {
@@ -114,7 +114,7 @@ public class OngoingListDataFragment extends Fragment {
                     }else if(!TextUtils.isEmpty(response)){
                         // A reply that fails to parse yields an empty list, so the list goes blank
                         // without any message.
-                        projectsList = prepareKnowledgeList(response);
+                        projectsList = prepareProjectList(response);
                         ongoingProjectsAdapter = new OngoingProjectsAdapter(getActivity(), projectsList);
                         listView.setAdapter(ongoingProjectsAdapter);
                     }
@@ -122,14 +122,14 @@ public class OngoingListDataFragment extends Fragment {
                 }
             });
 
-            // The query becomes args[0] in doInBackground.
-            asyncGetOngoingProjectsLinks.execute(query);
+            // fedAuth becomes args[0] in doInBackground.
+            asyncGetOngoingProjectsLinks.execute(fedAuth);
         }
 
     }
 
     // Parse JSON data and prepare the list of ongoing projects
-    private List<OngoingProjectsBeans> prepareKnowledgeList(String data) {
+    private List<OngoingProjectsBeans> prepareProjectList(String data) {
 
         List<OngoingProjectsBeans> modelList = new ArrayList<>();
 

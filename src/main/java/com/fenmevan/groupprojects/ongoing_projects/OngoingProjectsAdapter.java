@@ -24,25 +24,25 @@ public class OngoingProjectsAdapter extends BaseAdapter {
 
     public static final String TAG = "OngoingProjectsAdapter";
     public Activity context;
-    public List<OngoingProjectsBeans> pointsObjList;
+    public List<OngoingProjectsBeans> projects;
     public GroupProjectsApplication projectsApp;
 
 
     public OngoingProjectsAdapter(Activity activity, List<OngoingProjectsBeans> objects) {
         this.context = activity;
-        this.pointsObjList = objects;
+        this.projects = objects;
         // The activity's application must be GroupProjectsApplication or the cast throws.
         this.projectsApp = (GroupProjectsApplication) activity.getApplicationContext();
     }
 
     @Override
     public int getCount() {
-        return pointsObjList.size();
+        return projects.size();
     }
 
     @Override
     public Object getItem(int i) {
-        // Returns no item; callers must read pointsObjList directly.
+        // Returns no item; callers must read projects directly.
         return null;
     }
 
@@ -72,7 +72,7 @@ public class OngoingProjectsAdapter extends BaseAdapter {
 
         // Shown as one-based, so position 0 displays "1".
         tvPosition.setText((position + 1) + "");
-        tvTitle.setText(pointsObjList.get(position).getProject_x0020_Name());
+        tvTitle.setText(projects.get(position).getProject_x0020_Name());
 
         llMain.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -83,9 +83,9 @@ public class OngoingProjectsAdapter extends BaseAdapter {
                     Snackbar.make(v, "No Internet Connection.", Snackbar.LENGTH_SHORT).show();
                 } else {
 
-                    String projectname = pointsObjList.get(position).getProject_x0020_Name();
-                    String projectstatus = pointsObjList.get(position).getProject_x0020_Status();
-                    String projectdescription = pointsObjList.get(position).getProject_x0020_Description();
+                    String projectname = projects.get(position).getProject_x0020_Name();
+                    String projectstatus = projects.get(position).getProject_x0020_Status();
+                    String projectdescription = projects.get(position).getProject_x0020_Description();
 
                     Intent intent = new Intent(context, OngoingProjectsDataView.class);
                     intent.putExtra("ProjectName", projectname);

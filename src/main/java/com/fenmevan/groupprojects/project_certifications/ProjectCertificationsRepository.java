@@ -20,7 +20,7 @@ public class ProjectCertificationsRepository {
         okHttpService = new OkHttpService(this.context);
     }
 
-    public String getProjectCertifications(String Url, String Token) {
-        return okHttpService.getDataFromServiceUsingHeaders(IsCached, Url, Token);
+    public String getProjectCertifications(String Url, String fedAuth) {
+        return okHttpService.getDataFromServiceUsingHeaders(IsCached, Url, fedAuth);
     }
 }

@@ -27,10 +27,10 @@ public class AsyncGetProjectNewsAndUpdates extends AsyncTask<String, Void, Strin
     }
 
     @Override
-    public String doInBackground(String... body) {
+    public String doInBackground(String... strings) {
         // The first execute argument is the token; calling execute with no arguments throws here.
-        String Token = body[0];
-        response = proNewsUpRepo.getProjectNewsAndUpdates(Url, Token);
+        String fedAuth = strings[0];
+        response = proNewsUpRepo.getProjectNewsAndUpdates(Url, fedAuth);
         // The result travels through the response field rather than the return value, so the s
         // parameter is always null.
         return null;

@@ -20,7 +20,7 @@ public class ProjectNewsAndUpdatesRepository {
         okHttpService = new OkHttpService(this.context);
     }
 
-    public String getProjectNewsAndUpdates(String Url, String Token) {
-        return okHttpService.getDataFromServiceUsingHeaders(IsCached, Url, Token);
+    public String getProjectNewsAndUpdates(String Url, String fedAuth) {
+        return okHttpService.getDataFromServiceUsingHeaders(IsCached, Url, fedAuth);
     }
 }

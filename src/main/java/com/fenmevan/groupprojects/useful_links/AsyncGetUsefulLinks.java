@@ -27,10 +27,10 @@ public class AsyncGetUsefulLinks extends AsyncTask<String, Void, String> {
     }
 
     @Override
-    public String doInBackground(String... body) {
+    public String doInBackground(String... strings) {
         // The first execute argument is the token; calling execute with no arguments throws here.
-        String Token = body[0];
-        response = usefulLinksRepo.getUsefulLinks(Url, Token);
+        String fedAuth = strings[0];
+        response = usefulLinksRepo.getUsefulLinks(Url, fedAuth);
         // The result travels through the response field, so the s parameter is always null.
         return null;
     }

@@ -20,7 +20,7 @@ public class UsefulLinksRepository {
         okHttpService = new OkHttpService(this.context);
     }
 
-    public String getUsefulLinks(String Url, String Token) {
-        return okHttpService.getDataFromServiceUsingHeaders(IsCached, Url, Token);
+    public String getUsefulLinks(String Url, String fedAuth) {
+        return okHttpService.getDataFromServiceUsingHeaders(IsCached, Url, fedAuth);
     }
 }
