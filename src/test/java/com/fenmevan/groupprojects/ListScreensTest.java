@@ -38,6 +38,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
+
 /** Each screen that the drawer or Home opens, with the data of the stand-in portal. */
 @RunWith(RobolectricTestRunner.class)
 public class ListScreensTest {
@@ -243,13 +245,18 @@ public class ListScreensTest {
         shadowOf(connectivity).setActiveNetworkInfo(null);
         int[] screens = {R.id.nav_home, R.id.nav_calendar, R.id.nav_covind_articles, R.id.nav_GP_Team, R.id.nav_ongoing_projects,
                 R.id.nav_project_news_and_updates, R.id.nav_ProjectCertifications, R.id.nav_useful_links};
+        // A snackbar that waits behind a shown one is held only weakly and can be collected, so each
+        // screen opens with none standing: the permission snackbar goes with onPause, each screen's own times out.
+        controller.pause().resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         for (int id : screens) {
             View view = Portal.open(main, id).getView();
             TextView message = view.findViewById(R.id.txtDataMsg);
             assertEquals(View.VISIBLE, message.getVisibility());
             assertEquals("Could not connect to the internet. Please check your network.", message.getText().toString());
             shadowOf(Looper.getMainLooper()).idle();
-            assertTrue(Portal.showsText(main.getWindow().getDecorView(), "No Internet Connection."));
+            assertTrue(main.getResources().getResourceEntryName(id), Portal.showsText(main.getWindow().getDecorView(), "No Internet Connection."));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         }
         ((CovidArticles) Portal.open(main, R.id.nav_covind_articles)).searchView.setQuery("safety", false);
         ((Project_news_and_updates) Portal.open(main, R.id.nav_project_news_and_updates)).searchView.setQuery("safety", false);
